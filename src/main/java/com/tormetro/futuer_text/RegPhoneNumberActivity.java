@@ -1,0 +1,70 @@
+package com.tormetro.futuer_text;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lidroid.xutils.DbUtils;
+import com.tormetro.futuer_text.base.BaseActivity;
+import com.tormetro.futuer_text.base.WawoApplication;
+import com.tormetro.futuer_text.dao.BaseDao;
+
+/**
+ * 注册页面    输入手机号发送验证码
+ */
+public class RegPhoneNumberActivity extends BaseActivity {
+	private EditText et_reg_phone_number;
+	private String phoneNumber;
+	private static RegPhoneNumberActivity instance;
+	public static RegPhoneNumberActivity getInstance(){
+		return instance;
+	}
+	@Override
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+		setContentView(R.layout.activity_reg_phone_number);
+		et_reg_phone_number = (EditText) findViewById(R.id.et_reg_phone_number);
+		instance = this;
+	}
+	//保护意识  短时间不要多次重复发送短信验证码
+	public void getVerifyCode(View view){// 得到验证码操作
+		phoneNumber = et_reg_phone_number.getText().toString();// 手机号
+		if(!TextUtils.isEmpty(phoneNumber)){
+			boolean canOperate = true;//是否可以操作
+			String oldTimeStr = (String) WawoApplication.getInstance().getPhoneMap().get(phoneNumber);//根据当前号码得到保存的时间
+			if(oldTimeStr != null){
+				long oldTime = Long.valueOf(oldTimeStr);
+				if(oldTime != 0 && System.currentTimeMillis() - oldTime < 30000){//30秒过去才能重新获取验证码
+					toast(R.string.operation_frequent, 0);
+					canOperate = false;
+				}
+			}
+			if(canOperate){//可以操作
+				showProgress(getResources().getString(R.string.get_code));
+				userDao.getCode(phoneNumber, new BaseDao.DaoResult() {
+					@Override
+					public void onSuccess(String content, DbUtils dbUtils) {
+						//保存当前信息的获取时间
+						WawoApplication.getInstance().getPhoneMap().put(phoneNumber, System.currentTimeMillis()+"");
+						dismissProgress();
+						Intent intent = new Intent(RegPhoneNumberActivity.this, RegVerifyCodeActivity.class);
+						intent.putExtra("phonenumber", phoneNumber);
+						startActivity(intent);
+					}
+
+					@Override
+					public void onFailure(String msg) {
+						dismissProgress();
+						toast(msg, 0);
+					}
+				});
+			}
+		}
+	}
+	
+	public void back(View view){
+		finish();
+	}
+}
