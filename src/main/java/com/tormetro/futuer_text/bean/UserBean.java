@@ -64,7 +64,7 @@ public class UserBean extends Subject {
 	private int r_openflag;
 	@Column(column = "r_semiopen")
 	private int r_semiopen;
-	@Column(column = "create_time")
+	@Column(column = "r_description")
 	private String r_description;
 	@Column(column = "create_time")
 	private String create_time;

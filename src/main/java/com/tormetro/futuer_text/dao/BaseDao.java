@@ -86,7 +86,7 @@ public class BaseDao {
 
 	protected void result(String headCode, RequestParams params, final DaoResult daoResult) {
 		if (WawoApplication.getInstance().isNetworkConnected()) {// 网络连接
-			httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/service.php", params, new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.POST, System.getProperty("wawo.service.url", "https://api.example/service.php"), params, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					try {

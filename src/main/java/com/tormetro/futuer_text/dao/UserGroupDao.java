@@ -28,6 +28,7 @@ public class UserGroupDao extends BaseDao {
 		Map<String,Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("username", userName);
 		paramsMap.put("password", password);
+		paramsMap.put("ug_emid", String.valueOf(userGroupBean.getUg_emid()));
 		paramsMap.put("ug_emname", userGroupBean.getUg_emname());
 		paramsMap.put("ug_emdesc", userGroupBean.getUg_emdesc());
 		paramsMap.put("ug_type", userGroupBean.getUg_type());

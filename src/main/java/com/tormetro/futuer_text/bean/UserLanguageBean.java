@@ -1,0 +1,28 @@
+package com.tormetro.futuer_text.bean;
+
+import com.lidroid.xutils.db.annotation.Column;
+import com.lidroid.xutils.db.annotation.Table;
+
+/**
+ * 用户已选的学习语言(Lang_getinfo 接口的结果), l_name 为语言缩写, 如 "en"
+ */
+@Table(name = "user_language")
+public class UserLanguageBean {
+
+	private int id;
+	@Column(column = "l_name")
+	private String l_name;
+
+	public int getId() {
+		return id;
+	}
+	public void setId(int id) {
+		this.id = id;
+	}
+	public String getL_name() {
+		return l_name;
+	}
+	public void setL_name(String l_name) {
+		this.l_name = l_name;
+	}
+}

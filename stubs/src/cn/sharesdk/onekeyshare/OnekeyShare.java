@@ -1,0 +1,115 @@
+// Stand-in for ShareSDK's cn.sharesdk.onekeyshare.OnekeyShare: a plain stand-in (no network, nothing is shared).
+// show() only keeps this share as getLastShown(), so that a test can read what was given.
+package cn.sharesdk.onekeyshare;
+
+import android.content.Context;
+
+public class OnekeyShare {
+	private static OnekeyShare lastShown;
+
+	private String title;
+	private String titleUrl;
+	private String text;
+	private String site;
+	private String siteUrl;
+	private String imagePath;
+	private String imageUrl;
+	private String platform;
+
+	/** 测试用: 最近一次 show 的分享, 没有则 null */
+	public static OnekeyShare getLastShown() {
+		return lastShown;
+	}
+
+	/** 没有通知栏显示 */
+	public void setNotification(int icon, String title) {
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setTitleUrl(String titleUrl) {
+		this.titleUrl = titleUrl;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	public void setSite(String site) {
+		this.site = site;
+	}
+
+	public void setSiteUrl(String siteUrl) {
+		this.siteUrl = siteUrl;
+	}
+
+	public void setImagePath(String imagePath) {
+		this.imagePath = imagePath;
+	}
+
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+
+	/** 没有地点分享 */
+	public void setVenueName(String venueName) {
+	}
+
+	/** 没有编辑页面 */
+	public void setSilent(boolean silent) {
+	}
+
+	/** 没有 QQ 授权 */
+	public void setShareFromQQAuthSupport(boolean support) {
+	}
+
+	public void setPlatform(String platform) {
+		this.platform = platform;
+	}
+
+	/** 没有 SSO */
+	public void disableSSOWhenAuthorize() {
+	}
+
+	/** 没有分享菜单 */
+	public void setDialogMode() {
+	}
+
+	public void show(Context context) {
+		lastShown = this;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getTitleUrl() {
+		return titleUrl;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public String getSite() {
+		return site;
+	}
+
+	public String getSiteUrl() {
+		return siteUrl;
+	}
+
+	public String getImagePath() {
+		return imagePath;
+	}
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	public String getPlatform() {
+		return platform;
+	}
+}

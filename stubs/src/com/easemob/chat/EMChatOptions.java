@@ -1,0 +1,68 @@
+// Stand-in for the Easemob IM SDK class EMChatOptions: an in-memory replacement for this app's tests and local runs.
+package com.easemob.chat;
+
+public class EMChatOptions {
+	private boolean acceptInvitationAlways = true;
+	private boolean useRoster;
+	private boolean notifyBySoundAndVibrate = true;
+	private boolean noticeBySound = true;
+	private boolean noticedByVibrate = true;
+	private boolean useSpeaker = true;
+	private OnNotificationClickListener onNotificationClickListener;
+
+	public void setAcceptInvitationAlways(boolean value) {
+		acceptInvitationAlways = value;
+	}
+
+	public boolean getAcceptInvitationAlways() {
+		return acceptInvitationAlways;
+	}
+
+	public void setUseRoster(boolean value) {
+		useRoster = value;
+	}
+
+	public boolean getUseRoster() {
+		return useRoster;
+	}
+
+	public void setNotifyBySoundAndVibrate(boolean value) {
+		notifyBySoundAndVibrate = value;
+	}
+
+	public boolean getNotifyBySoundAndVibrate() {
+		return notifyBySoundAndVibrate;
+	}
+
+	public void setNoticeBySound(boolean value) {
+		noticeBySound = value;
+	}
+
+	public boolean getNoticedBySound() {
+		return noticeBySound;
+	}
+
+	public void setNoticedByVibrate(boolean value) {
+		noticedByVibrate = value;
+	}
+
+	public boolean getNoticedByVibrate() {
+		return noticedByVibrate;
+	}
+
+	public void setUseSpeaker(boolean value) {
+		useSpeaker = value;
+	}
+
+	public boolean getUseSpeaker() {
+		return useSpeaker;
+	}
+
+	public void setOnNotificationClickListener(OnNotificationClickListener listener) {
+		onNotificationClickListener = listener;
+	}
+
+	public OnNotificationClickListener getOnNotificationClickListener() {
+		return onNotificationClickListener;
+	}
+}
