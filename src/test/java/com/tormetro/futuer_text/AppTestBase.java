@@ -1,5 +1,6 @@
 package com.tormetro.futuer_text;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
+import com.lidroid.xutils.DbUtils;
+import com.tormetro.futuer_text.bean.UserBean;
+import com.tormetro.futuer_text.dao.BaseDao;
+import com.tormetro.futuer_text.dao.UserDao;
+import com.tormetro.futuer_text.easemob.activity.AlertDialog;
+import com.tormetro.futuer_text.easemob.activity.EasemobMainActivity;
+import com.tormetro.futuer_text.easemob.activity.LoginActivity;
+import com.tormetro.futuer_text.utils.StringUtil;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +47,69 @@ public abstract class AppTestBase {
 			server = BackendServer.start(0);
 		}
 		System.setProperty("wawo.service.url", server.url());
+	}
+
+	/** The IM replacement keeps its accounts for the process: each test starts on a clean one. */
+	@After
+	public void resetIm() {
+		EMChatManager.getInstance().reset();
+	}
+
+	/** A DAO callback that keeps "ok:" + field or "fail:" + message in answer[0]. */
+	protected static BaseDao.DaoResult into(final String[] answer) {
+		answer[0] = null;
+		return new BaseDao.DaoResult() {
+			@Override
+			public void onSuccess(String field, DbUtils dbUtils) {
+				answer[0] = "ok:" + field;
+			}
+
+			@Override
+			public void onFailure(String msg) {
+				answer[0] = "fail:" + msg;
+			}
+		};
+	}
+
+	/** Waits for a DAO answer and returns it. */
+	protected static String await(final String[] answer) {
+		waitUntil(() -> answer[0] != null);
+		return answer[0];
+	}
+
+	/** Registers a user through the app's UserDao as RegInfoActivity does, with the code from the SMS stand-in. */
+	protected static void register(String phone, String password, String sex) {
+		UserDao userDao = new UserDao();
+		String[] answer = new String[1];
+		userDao.getCode(phone, into(answer));
+		await(answer);
+		UserBean userBean = new UserBean();
+		userBean.setU_username(phone);
+		userBean.setUi_nickname("nick" + phone);
+		userBean.setUi_sex(sex);
+		userBean.setUi_avatarurl("icon_default_" + sex);
+		userBean.setU_type("normal");
+		userBean.setUi_emotional("emotional_secrecy");
+		userDao.newUser(userBean, StringUtil.string2MD5(password), server.lastCode(phone), into(answer));
+		assertEquals("ok:", await(answer).substring(0, 3));
+	}
+
+	/** Logs in through LoginActivity and its nickname dialog, and returns the main screen reached. */
+	protected static EasemobMainActivity login(String phone, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.username)).setText(phone);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.login(null);
+		Intent ask = shadowOf(login).getNextStartedActivityForResult().intent;
+		assertEquals(AlertDialog.class.getName(), ask.getComponent().getClassName());
+		shadowOf(login).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra("edittext", "nick" + phone));
+		return open(EasemobMainActivity.class);
+	}
+
+	/** Registers and logs in a new user. */
+	protected static EasemobMainActivity signIn(String phone, String sex) {
+		register(phone, "secret" + phone, sex);
+		return login(phone, "secret" + phone);
 	}
 
 	/** Lets the main looper run until the condition holds (answers come from worker threads). */
