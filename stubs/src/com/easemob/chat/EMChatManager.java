@@ -47,6 +47,13 @@ public class EMChatManager {
 		accounts.put(username, password);
 	}
 
+	/** The IM server's side of a password reset or change, as the app's own server asks it (an existing account only). */
+	public synchronized void changePasswordOnServer(String username, String password) {
+		if (accounts.containsKey(username)) {
+			accounts.put(username, password);
+		}
+	}
+
 	public void login(String username, String password, EMCallBack callback) {
 		List<EMConnectionListener> listeners;
 		synchronized (this) {

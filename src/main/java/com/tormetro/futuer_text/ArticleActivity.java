@@ -71,6 +71,10 @@ public class ArticleActivity extends BaseActivity {
 													String content, DbUtils dbUtils) {
 												dismissDialog();
 												userArticleBeans.remove(position);
+												// the cache follows, or the deleted article shows again from it
+												// (an empty reply keeps the cache)
+												userArticleDao.clearData(UserArticleBean.class);
+												userArticleDao.saveAll(userArticleBeans);
 												lv_article.updateData();
 												articleAdapter.notifyDataSetChanged();
 												

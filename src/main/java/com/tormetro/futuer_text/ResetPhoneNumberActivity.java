@@ -26,8 +26,8 @@ public class ResetPhoneNumberActivity extends BaseActivity {
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_reset_phone_number);
 		et_reg_phone_number = (EditText) findViewById(R.id.et_reg_phone_number);
-		String username = WawoApplication.getInstance().getUserName();
-		// 预先填入最近登录的用户名
+		// 预先填入最近登录的手机号 (getUserName() 登录后是其 MD5)
+		String username = WawoApplication.getInstance().getUserEmail();
 		if(WawoApplication.getInstance().getUserBean() != null  && "normal".equals(WawoApplication.getInstance().getUserBean().getU_type())){// 只有普通用户才改
 			if(!TextUtils.isEmpty(username)){
 				et_reg_phone_number.setText(username);

@@ -110,9 +110,8 @@ public class RobotsAdapter extends BaseAdapter {
 			WawoApplication.getInstance().setAvatar(holder.head_iv,
 					WawoApplication.getInstance().getUserBean().getUi_avatarurl());
 			holder.tv.setText(map.get("content"));
-			// "time" is parsed with the Date(String) constructor, so it must be in a form
-			// Date.parse accepts. A missing value throws.
-			holder.timestamp.setText(DateUtils.getTimestampString(new Date(map.get("time"))));
+			// "time" holds epoch milliseconds (RobotsActivity); a missing value throws.
+			holder.timestamp.setText(DateUtils.getTimestampString(new Date(Long.parseLong(map.get("time")))));
 		} else if (currentType == TYPE_2) {
 			if (true) {
 				holder = new ViewHolder();
@@ -132,7 +131,7 @@ public class RobotsAdapter extends BaseAdapter {
 			// Received rows always show the default avatar.
 			holder.head_iv.setImageResource(R.drawable.default_avatar);
 			holder.tv.setText(map.get("content"));
-			holder.timestamp.setText(DateUtils.getTimestampString(new Date(map.get("time"))));
+			holder.timestamp.setText(DateUtils.getTimestampString(new Date(Long.parseLong(map.get("time")))));
 		}
 
 		return convertView;

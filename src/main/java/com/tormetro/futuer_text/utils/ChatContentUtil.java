@@ -267,22 +267,22 @@ public class ChatContentUtil {
 		// 每个imgSpan显示的尺寸
 		int imgSpanW = DensityUtil.dip2px(context, 67.0F);
 		int imgSpanH = DensityUtil.dip2px(context, 50.0F);
-		// Both success and failure send message 0 to ChatActivity's handler, so a ChatActivity
-		// instance must exist when a download ends.
+		// Both success and failure send message 0 to ChatActivity's handler when a chat screen
+		// exists (the article screens render content too, without one).
 		BitmapLoadCallBack<View> callBack = new BitmapLoadCallBack<View>() {
 			@Override
 			public void onLoadCompleted(View container, String uri,
 					Bitmap bitmap, BitmapDisplayConfig config,
 					BitmapLoadFrom from) {
-				ChatActivity.getInstance().getHandler()
-						.sendEmptyMessage(0);
+				if (ChatActivity.getInstance() != null)
+					ChatActivity.getInstance().getHandler().sendEmptyMessage(0);
 			}
 
 			@Override
 			public void onLoadFailed(View container, String uri,
 					Drawable drawable) {
-				ChatActivity.getInstance().getHandler()
-						.sendEmptyMessage(0);
+				if (ChatActivity.getInstance() != null)
+					ChatActivity.getInstance().getHandler().sendEmptyMessage(0);
 			}
 		};
 		for (Map.Entry<Pattern, ChatImgBean> entry : patterns.entrySet()) {

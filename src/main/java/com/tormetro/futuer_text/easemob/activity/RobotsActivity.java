@@ -12,7 +12,6 @@ import com.tormetro.futuer_text.adapter.RobotsAdapter;
 import com.tormetro.futuer_text.base.BaseActivity;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,8 +53,8 @@ public class RobotsActivity extends BaseActivity implements View.OnClickListener
 		map = new HashMap<String, String>();
 		map.put("type", "1");
 		map.put("content","您好，现在可以对话啦！");
-		// The time is the default Date text, not a formatted or sortable value.
-		map.put("time", String.valueOf(new Date()));
+		// The time is kept in epoch milliseconds: Date's default text does not parse back in every time zone.
+		map.put("time", String.valueOf(System.currentTimeMillis()));
 		listMap.add(map);
 		
 		adapter = new RobotsAdapter(this, listMap);
@@ -81,13 +80,13 @@ public class RobotsActivity extends BaseActivity implements View.OnClickListener
 				map = new HashMap<String, String>();
 				map.put("type", "0");
 				map.put("content", content);
-				map.put("time", String.valueOf(new Date()));
+				map.put("time", String.valueOf(System.currentTimeMillis()));
 				listMap.add(map);
 				
 				map = new HashMap<String, String>();
 				map.put("type", "1");
 				map.put("content", "您好，请加您的好友进行对话！");
-				map.put("time", String.valueOf(new Date()));
+				map.put("time", String.valueOf(System.currentTimeMillis()));
 				listMap.add(map);
 				
 				// The same list instance is handed back so the adapter redraws with both new rows.

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,8 +50,6 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final ViewHolder holder;
-		// Rows are recycled through the ViewHolder, so every field set in one branch may still
-		// show for a later message that skips that branch.
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(context, R.layout.row_invite_msg, null);
@@ -59,6 +59,8 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 			holder.status = (Button) convertView.findViewById(R.id.user_state);
 			holder.groupContainer = (LinearLayout) convertView.findViewById(R.id.ll_group);
 			holder.groupname = (TextView) convertView.findViewById(R.id.tv_groupName);
+			holder.statusBackground = holder.status.getBackground();
+			holder.statusColors = holder.status.getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -67,6 +69,11 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 		// 获取item
 		final InviteMessage msg = getItem(position);
 		if (msg != null) {
+			// 复用的行先恢复按钮的初始状态(上一条消息可能把它隐藏或置为不可用)
+			holder.status.setVisibility(View.VISIBLE);
+			holder.status.setEnabled(true);
+			holder.status.setTextColor(holder.statusColors);
+			holder.status.setBackgroundDrawable(holder.statusBackground);
 			if(msg.getGroupId() != null){ //显示群聊提示
 				holder.groupContainer.setVisibility(View.VISIBLE);
 				holder.groupname.setText(msg.getGroupName());
@@ -212,6 +219,8 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 		Button status;
 		LinearLayout groupContainer;
 		TextView groupname;
+		Drawable statusBackground;
+		ColorStateList statusColors;
 	}
 
 }

@@ -39,11 +39,15 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * 换了用户(closeDB之后)或换了Application时重新打开
+	 * 换了用户(closeDB之后, 或未退出就登录了另一个用户)或换了Application时重新打开
 	 */
 	public static DbOpenHelper getInstance(Context context) {
 		Context appContext = context.getApplicationContext();
-		if (instance == null || instance.appContext != appContext) {
+		if (instance == null || instance.appContext != appContext
+				|| !getUserDatabaseName().equals(instance.getDatabaseName())) {
+			if (instance != null) {
+				instance.close();
+			}
 			instance = new DbOpenHelper(appContext);
 		}
 		return instance;
