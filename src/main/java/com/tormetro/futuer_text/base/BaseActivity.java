@@ -6,12 +6,14 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Toast;
 
+import com.lidroid.xutils.DbUtils;
 import com.tormetro.futuer_text.R;
 import com.tormetro.futuer_text.bean.UserArticleBean;
 import com.tormetro.futuer_text.bean.UserBean;
 import com.tormetro.futuer_text.bean.UserGoodsBean;
 import com.tormetro.futuer_text.bean.UserGroupBean;
 import com.tormetro.futuer_text.bean.UserLanguageBean;
+import com.tormetro.futuer_text.dao.BaseDao;
 import com.tormetro.futuer_text.dao.FeedbackDao;
 import com.tormetro.futuer_text.dao.RankDao;
 import com.tormetro.futuer_text.dao.UserArticleDao;
@@ -69,6 +71,25 @@ public class BaseActivity extends FragmentActivity {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
+	}
+
+	/** 提交的回调: 关闭进度框; 成功时提示"操作成功"再执行onSuccess, 失败时提示原因 */
+	public BaseDao.DaoResult toastResult(final Runnable onSuccess) {
+		return new BaseDao.DaoResult() {
+
+			@Override
+			public void onSuccess(String content, DbUtils dbUtils) {
+				dismissProgress();
+				toast(R.string.operate_success, Toast.LENGTH_SHORT);
+				onSuccess.run();
+			}
+
+			@Override
+			public void onFailure(String msg) {
+				dismissProgress();
+				toast(msg, Toast.LENGTH_SHORT);
+			}
+		};
 	}
 
 	/**

@@ -57,57 +57,45 @@ public class SwipeListView extends ListView {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (canOperate) {
-			switch (ev.getAction()) {
-			case MotionEvent.ACTION_DOWN:
-				startTouch(ev);
-				break;
-			case MotionEvent.ACTION_MOVE:
-				// 横向滑动时拦截, 行内的控件收到取消事件
-				if (checkSwipe(ev)) {
-					return true;
-				}
-				break;
-			}
+		// 横向滑动时拦截, 行内的控件收到取消事件
+		if (canOperate && swipeMove(ev)) {
+			return true;
 		}
 		return super.onInterceptTouchEvent(ev);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (canOperate) {
-			switch (ev.getAction()) {
-			case MotionEvent.ACTION_DOWN:
-				startTouch(ev);
-				break;
-			case MotionEvent.ACTION_MOVE:
-				if (isSwiping || checkSwipe(ev)) {
-					int scrollX = startScrollX + (int) (downX - ev.getX());
-					scrollX = Math.max(0, Math.min(rightViewWidth, scrollX));
-					currentItem.scrollTo(scrollX, 0);
-					return true;
+		if (canOperate && swipeMove(ev)) {
+			int scrollX = startScrollX + (int) (downX - ev.getX());
+			scrollX = Math.max(0, Math.min(rightViewWidth, scrollX));
+			currentItem.scrollTo(scrollX, 0);
+			return true;
+		}
+		int action = ev.getAction();
+		if (canOperate && isSwiping && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+			isSwiping = false;
+			// 超过一半则露出, 否则收起
+			if (currentItem.getScrollX() > rightViewWidth / 2) {
+				currentItem.scrollTo(rightViewWidth, 0);
+				shownItem = currentItem;
+			} else {
+				currentItem.scrollTo(0, 0);
+				if (shownItem == currentItem) {
+					shownItem = null;
 				}
-				break;
-			case MotionEvent.ACTION_UP:
-			case MotionEvent.ACTION_CANCEL:
-				if (isSwiping) {
-					isSwiping = false;
-					// 超过一半则露出, 否则收起
-					if (currentItem.getScrollX() > rightViewWidth / 2) {
-						currentItem.scrollTo(rightViewWidth, 0);
-						shownItem = currentItem;
-					} else {
-						currentItem.scrollTo(0, 0);
-						if (shownItem == currentItem) {
-							shownItem = null;
-						}
-					}
-					return true;
-				}
-				break;
 			}
+			return true;
 		}
 		return super.onTouchEvent(ev);
+	}
+
+	/** 按下时记下起点; 返回这是不是横向滑动的一次移动 */
+	private boolean swipeMove(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			startTouch(ev);
+		}
+		return ev.getAction() == MotionEvent.ACTION_MOVE && checkSwipe(ev);
 	}
 
 	private void startTouch(MotionEvent ev) {

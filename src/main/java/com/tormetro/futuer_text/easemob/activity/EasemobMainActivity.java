@@ -3,13 +3,8 @@ package com.tormetro.futuer_text.easemob.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +18,7 @@ import com.tormetro.futuer_text.R;
 import com.tormetro.futuer_text.base.BaseActivity;
 import com.tormetro.futuer_text.base.WawoApplication;
 import com.tormetro.futuer_text.easemob.Constant;
+import com.tormetro.futuer_text.easemob.adapter.ContactAdapter;
 import com.tormetro.futuer_text.easemob.adapter.NewFriendsMsgAdapter;
 import com.tormetro.futuer_text.easemob.db.EaseMobUserDao;
 import com.tormetro.futuer_text.easemob.db.InviteMessgeDao;
@@ -53,11 +49,11 @@ public class EasemobMainActivity extends BaseActivity {
 	private ListView lv_groups;
 
 	private List<User> contacts = new ArrayList<User>();
-	private ContactAdapter contactAdapter;
+	private ContactAdapter<User> contactAdapter;
 	private List<InviteMessage> inviteMessages = new ArrayList<InviteMessage>();
 	private NewFriendsMsgAdapter newFriendsMsgAdapter;
 	private List<EMGroup> groups = new ArrayList<EMGroup>();
-	private GroupAdapter groupAdapter;
+	private ContactAdapter<EMGroup> groupAdapter;
 
 	private InviteMessgeDao inviteMessgeDao;
 	private EaseMobUserDao easeMobUserDao;
@@ -84,7 +80,7 @@ public class EasemobMainActivity extends BaseActivity {
 		inviteMessgeDao = new InviteMessgeDao(this);
 		easeMobUserDao = new EaseMobUserDao(this);
 
-		contactAdapter = new ContactAdapter();
+		contactAdapter = new ContactAdapter<User>(this, contacts);
 		lv_contacts.setAdapter(contactAdapter);
 		lv_contacts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -104,7 +100,7 @@ public class EasemobMainActivity extends BaseActivity {
 		newFriendsMsgAdapter = new NewFriendsMsgAdapter(this, R.layout.row_invite_msg, inviteMessages);
 		lv_new_friends.setAdapter(newFriendsMsgAdapter);
 
-		groupAdapter = new GroupAdapter();
+		groupAdapter = new ContactAdapter<EMGroup>(this, groups);
 		lv_groups.setAdapter(groupAdapter);
 		lv_groups.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -265,7 +261,7 @@ public class EasemobMainActivity extends BaseActivity {
 		Collections.sort(contacts, new Comparator<User>() {
 			@Override
 			public int compare(User lhs, User rhs) {
-				return getShowName(lhs).compareTo(getShowName(rhs));
+				return lhs.getShowName().compareTo(rhs.getShowName());
 			}
 		});
 		if (groupUser != null) {
@@ -287,17 +283,6 @@ public class EasemobMainActivity extends BaseActivity {
 		groups.clear();
 		groups.addAll(EMGroupManager.getInstance().getAllGroups());
 		groupAdapter.notifyDataSetChanged();
-	}
-
-	/** 昵称, 固定项的名称, 否则用户名 */
-	private String getShowName(User user) {
-		if (!TextUtils.isEmpty(user.getNickName())) {
-			return user.getNickName();
-		}
-		if (!TextUtils.isEmpty(user.getNick())) {
-			return user.getNick();
-		}
-		return user.getUsername();
 	}
 
 	/**
@@ -384,72 +369,6 @@ public class EasemobMainActivity extends BaseActivity {
 					saveInviteMessage(applyer, groupId, groupName, reason, InviteMessage.InviteMesageStatus.BEAPPLYED);
 				}
 			});
-		}
-	}
-
-	class ContactAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return contacts.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return contacts.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(EasemobMainActivity.this).inflate(R.layout.row_contact, null);
-			}
-			User user = contacts.get(position);
-			ImageView avatar = (ImageView) convertView.findViewById(R.id.avatar);
-			TextView name = (TextView) convertView.findViewById(R.id.name);
-			if (Constant.NEW_FRIENDS_USERNAME.equals(user.getUsername())
-					|| Constant.GROUP_USERNAME.equals(user.getUsername())) {
-				avatar.setImageResource(R.drawable.default_avatar);
-			} else {
-				WawoApplication.getInstance().setAvatar(avatar, user.getAvatarUrl());
-			}
-			name.setText(getShowName(user));
-			return convertView;
-		}
-	}
-
-	class GroupAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return groups.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return groups.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(EasemobMainActivity.this).inflate(R.layout.row_contact, null);
-			}
-			ImageView avatar = (ImageView) convertView.findViewById(R.id.avatar);
-			TextView name = (TextView) convertView.findViewById(R.id.name);
-			avatar.setImageResource(R.drawable.default_avatar);
-			name.setText(groups.get(position).getGroupName());
-			return convertView;
 		}
 	}
 }

@@ -11,14 +11,12 @@ import android.widget.Toast;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
-import com.lidroid.xutils.DbUtils;
 import com.tormetro.futuer_text.NewGroupTypeActivity;
 import com.tormetro.futuer_text.R;
 import com.tormetro.futuer_text.base.BaseActivity;
 import com.tormetro.futuer_text.base.WawoApplication;
 import com.tormetro.futuer_text.bean.GroupTypeBean;
 import com.tormetro.futuer_text.bean.UserGroupBean;
-import com.tormetro.futuer_text.dao.BaseDao;
 
 /**
  * 新建群组: 先建环信群, 再把群资料(类型"大类_小类", 大类图片)存到服务器
@@ -87,24 +85,14 @@ public class NewGroupActivity extends BaseActivity {
 		userGroupBean.setUg_avatar(groupTypeBean.getImgUrl());
 		userGroupBean.setPublish(true);
 		userGroupDao.newGroup(userGroupBean, WawoApplication.getInstance().getUserName(),
-				WawoApplication.getInstance().getPassword(), new BaseDao.DaoResult() {
-
-					@Override
-					public void onSuccess(String content, DbUtils dbUtils) {
-						dismissProgress();
-						toast(R.string.operate_success, Toast.LENGTH_SHORT);
+				WawoApplication.getInstance().getPassword(), toastResult(new Runnable() {
+					public void run() {
 						if (NewGroupTypeActivity.getInstance() != null) {
 							NewGroupTypeActivity.getInstance().finish();
 						}
 						finish();
 					}
-
-					@Override
-					public void onFailure(String msg) {
-						dismissProgress();
-						toast(msg, Toast.LENGTH_SHORT);
-					}
-				});
+				}));
 	}
 
 	public void back(View view) {

@@ -1,5 +1,9 @@
 package com.tormetro.futuer_text.easemob.domain;
 
+import android.text.TextUtils;
+
+import com.tormetro.futuer_text.easemob.Constant;
+
 /**
  * 联系人(通讯录中的一项, 也用于"申请与通知"和"群聊"两个固定项)
  */
@@ -52,5 +56,21 @@ public class User {
 
 	public void setHeader(String header) {
 		this.header = header;
+	}
+
+	/** "申请与通知"或"群聊"这两个固定项 */
+	public boolean isFixedEntry() {
+		return Constant.NEW_FRIENDS_USERNAME.equals(username) || Constant.GROUP_USERNAME.equals(username);
+	}
+
+	/** 显示名: 昵称, 固定项的名称, 否则用户名 */
+	public String getShowName() {
+		if (!TextUtils.isEmpty(nickName)) {
+			return nickName;
+		}
+		if (!TextUtils.isEmpty(nick)) {
+			return nick;
+		}
+		return username;
 	}
 }
