@@ -7,7 +7,6 @@ public class PlatformDb {
 	private String userId;
 	private String userName;
 	private String userGender;
-	private String userIcon;
 
 	PlatformDb(String platformName) {
 		this.platformName = platformName;
@@ -31,7 +30,7 @@ public class PlatformDb {
 	}
 
 	public String getUserIcon() {
-		return userIcon;
+		return null;
 	}
 
 	/** 测试用: 放入身份; null 清除 */
@@ -45,9 +44,5 @@ public class PlatformDb {
 
 	public void putUserGender(String userGender) {
 		this.userGender = userGender;
-	}
-
-	public void putUserIcon(String userIcon) {
-		this.userIcon = userIcon;
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for ShareSDK's cn.sharesdk.onekeyshare.OnekeyShare: a plain stand-in (no network, nothing is shared).
-// show() only keeps this share as getLastShown(), so that a test can read what was given.
+// show() only keeps this share as getLastShown(), so that a test can read its title and text.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
@@ -8,13 +8,7 @@ public class OnekeyShare {
 	private static OnekeyShare lastShown;
 
 	private String title;
-	private String titleUrl;
 	private String text;
-	private String site;
-	private String siteUrl;
-	private String imagePath;
-	private String imageUrl;
-	private String platform;
 
 	/** 测试用: 最近一次 show 的分享, 没有则 null */
 	public static OnekeyShare getLastShown() {
@@ -30,7 +24,6 @@ public class OnekeyShare {
 	}
 
 	public void setTitleUrl(String titleUrl) {
-		this.titleUrl = titleUrl;
 	}
 
 	public void setText(String text) {
@@ -38,19 +31,15 @@ public class OnekeyShare {
 	}
 
 	public void setSite(String site) {
-		this.site = site;
 	}
 
 	public void setSiteUrl(String siteUrl) {
-		this.siteUrl = siteUrl;
 	}
 
 	public void setImagePath(String imagePath) {
-		this.imagePath = imagePath;
 	}
 
 	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
 	}
 
 	/** 没有地点分享 */
@@ -66,7 +55,6 @@ public class OnekeyShare {
 	}
 
 	public void setPlatform(String platform) {
-		this.platform = platform;
 	}
 
 	/** 没有 SSO */
@@ -85,31 +73,7 @@ public class OnekeyShare {
 		return title;
 	}
 
-	public String getTitleUrl() {
-		return titleUrl;
-	}
-
 	public String getText() {
 		return text;
-	}
-
-	public String getSite() {
-		return site;
-	}
-
-	public String getSiteUrl() {
-		return siteUrl;
-	}
-
-	public String getImagePath() {
-		return imagePath;
-	}
-
-	public String getImageUrl() {
-		return imageUrl;
-	}
-
-	public String getPlatform() {
-		return platform;
 	}
 }

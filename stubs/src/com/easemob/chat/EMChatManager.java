@@ -31,7 +31,6 @@ public class EMChatManager {
 	private final List<EMConnectionListener> connectionListeners = new ArrayList<EMConnectionListener>();
 	private EMChatOptions chatOptions = new EMChatOptions();
 	private String currentUser;
-	private boolean connected;
 
 	public static EMChatManager getInstance() {
 		return instance;
@@ -61,7 +60,6 @@ public class EMChatManager {
 			listeners = saved != null && saved.equals(password) ? new ArrayList<EMConnectionListener>(connectionListeners) : null;
 			if (listeners != null) {
 				currentUser = username;
-				connected = true;
 			}
 		}
 		if (listeners == null) {
@@ -78,15 +76,10 @@ public class EMChatManager {
 
 	public synchronized void logout() {
 		currentUser = null;
-		connected = false;
 	}
 
 	public synchronized String getCurrentUser() {
 		return currentUser;
-	}
-
-	public synchronized boolean isConnected() {
-		return connected;
 	}
 
 	public EMChatOptions getChatOptions() {
@@ -164,8 +157,7 @@ public class EMChatManager {
 	public void notifyDisconnected(int error) {
 		List<EMConnectionListener> listeners;
 		synchronized (this) {
-			connected = false;
-			listeners = new ArrayList<EMConnectionListener>(connectionListeners);
+				listeners = new ArrayList<EMConnectionListener>(connectionListeners);
 		}
 		for (EMConnectionListener listener : listeners) {
 			listener.onDisconnected(error);
@@ -180,8 +172,7 @@ public class EMChatManager {
 			connectionListeners.clear();
 			chatOptions = new EMChatOptions();
 			currentUser = null;
-			connected = false;
-		}
+			}
 		EMContactManager.getInstance().reset();
 		EMGroupManager.getInstance().reset();
 	}

@@ -2,28 +2,18 @@
 package com.easemob.chat;
 
 public class EMChatOptions {
-	private boolean acceptInvitationAlways = true;
-	private boolean useRoster;
 	private boolean notifyBySoundAndVibrate = true;
 	private boolean noticeBySound = true;
 	private boolean noticedByVibrate = true;
 	private boolean useSpeaker = true;
 	private OnNotificationClickListener onNotificationClickListener;
 
+	/** 邀请总是交给应用处理 */
 	public void setAcceptInvitationAlways(boolean value) {
-		acceptInvitationAlways = value;
 	}
 
-	public boolean getAcceptInvitationAlways() {
-		return acceptInvitationAlways;
-	}
-
+	/** 好友关系总在内存中 */
 	public void setUseRoster(boolean value) {
-		useRoster = value;
-	}
-
-	public boolean getUseRoster() {
-		return useRoster;
 	}
 
 	public void setNotifyBySoundAndVibrate(boolean value) {

@@ -24,7 +24,4 @@ public class ChatImgBean {
 	public String getLang() {
 		return lang;
 	}
-	public void setLang(String lang) {
-		this.lang = lang;
-	}
 }

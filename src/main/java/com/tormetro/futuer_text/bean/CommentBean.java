@@ -15,9 +15,6 @@ public class CommentBean {
 	public int getAc_id() {
 		return ac_id;
 	}
-	public void setAc_id(int ac_id) {
-		this.ac_id = ac_id;
-	}
 	public String getU_username() {
 		return u_username;
 	}
@@ -27,25 +24,13 @@ public class CommentBean {
 	public String getU_nickname() {
 		return u_nickname;
 	}
-	public void setU_nickname(String u_nickname) {
-		this.u_nickname = u_nickname;
-	}
 	public String getBy_u_username() {
 		return by_u_username;
-	}
-	public void setBy_u_username(String by_u_username) {
-		this.by_u_username = by_u_username;
 	}
 	public String getBy_u_nickname() {
 		return by_u_nickname;
 	}
-	public void setBy_u_nickname(String by_u_nickname) {
-		this.by_u_nickname = by_u_nickname;
-	}
 	public String getAc_comment() {
 		return ac_comment;
-	}
-	public void setAc_comment(String ac_comment) {
-		this.ac_comment = ac_comment;
 	}
 }

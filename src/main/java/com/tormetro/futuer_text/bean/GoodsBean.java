@@ -19,43 +19,22 @@ public class GoodsBean implements Serializable {
 	public int getG_id() {
 		return g_id;
 	}
-	public void setG_id(int g_id) {
-		this.g_id = g_id;
-	}
 	public String getG_name() {
 		return g_name;
-	}
-	public void setG_name(String g_name) {
-		this.g_name = g_name;
 	}
 	public int getG_wacurrency() {
 		return g_wacurrency;
 	}
-	public void setG_wacurrency(int g_wacurrency) {
-		this.g_wacurrency = g_wacurrency;
-	}
 	public int getG_hotscores() {
 		return g_hotscores;
-	}
-	public void setG_hotscores(int g_hotscores) {
-		this.g_hotscores = g_hotscores;
 	}
 	public String getG_imgurl() {
 		return g_imgurl;
 	}
-	public void setG_imgurl(String g_imgurl) {
-		this.g_imgurl = g_imgurl;
-	}
 	public String getG_description() {
 		return g_description;
 	}
-	public void setG_description(String g_description) {
-		this.g_description = g_description;
-	}
 	public String getG_sex() {
 		return g_sex;
-	}
-	public void setG_sex(String g_sex) {
-		this.g_sex = g_sex;
 	}
 }

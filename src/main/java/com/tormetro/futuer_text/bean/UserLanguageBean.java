@@ -22,7 +22,4 @@ public class UserLanguageBean {
 	public String getL_name() {
 		return l_name;
 	}
-	public void setL_name(String l_name) {
-		this.l_name = l_name;
-	}
 }

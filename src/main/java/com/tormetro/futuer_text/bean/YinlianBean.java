@@ -10,7 +10,4 @@ public class YinlianBean {
 	public String getOrdersn() {
 		return ordersn;
 	}
-	public void setOrdersn(String ordersn) {
-		this.ordersn = ordersn;
-	}
 }
