@@ -156,10 +156,7 @@ public class ChatActivity extends BaseActivity {
 	/** 联系人昵称, 没有则用户名 */
 	private String getShowName(String username) {
 		User user = WawoApplication.getInstance().getUserMap().get(username);
-		if (user != null && !TextUtils.isEmpty(user.getNickName())) {
-			return user.getNickName();
-		}
-		return username;
+		return user != null ? user.getShowName() : username;
 	}
 
 	/**
