@@ -147,13 +147,15 @@ public class ArticleActivity extends BaseActivity {
 			public void onSuccess(String content, DbUtils dbUtils) {
 				List<UserArticleBean> userArticles = userArticleDao.resolveUserArticleBeans(content);
 				// An empty reply leaves the current list and cache as they are. A non-empty one
-				// replaces both; the table is cleared first so deleted articles do not stay
-				// cached.
+				// replaces the list, and the cache when the list is the user's own; the table is
+				// cleared first so deleted articles do not stay cached.
 				if(userArticles.size() > 0) {
 					userArticleBeans.clear();
 					userArticleBeans.addAll(userArticles);
-					userArticleDao.clearData(UserArticleBean.class);
-					userArticleDao.saveAll(userArticleBeans);
+					if (TextUtils.equals(targetUser, WawoApplication.getInstance().getUserName())) {
+						userArticleDao.clearData(UserArticleBean.class);
+						userArticleDao.saveAll(userArticleBeans);
+					}
 					lv_article.updateData();
 					articleAdapter.notifyDataSetChanged();
 				}

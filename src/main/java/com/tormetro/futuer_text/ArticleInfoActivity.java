@@ -459,8 +459,8 @@ public class ArticleInfoActivity extends BaseActivity {
 		// titleUrl QQ和QQ空间跳转链接
 		oks.setTitleUrl("http://www.share-site.example/appDownload.html");
 		// text是分享文本，所有平台都需要这个字段
-		// the content is kept URL-encoded (see ArticleNewActivity.saveArticle): share it decoded
-		String customText = userArticleBean.getTitle() + " - " + URLUtil.decode(userArticleBean.getContent());
+		// the content is kept URL-encoded (see ArticleNewActivity.saveArticle): share it decoded, pictures as their words
+		String customText = userArticleBean.getTitle() + " - " + ChatContentUtil.contentToTxt(URLUtil.decode(userArticleBean.getContent()));
 		oks.setText(customText);
 		// site是分享此内容的网站名称，仅在QQ空间使用
 		oks.setSite(getString(R.string.app_name));

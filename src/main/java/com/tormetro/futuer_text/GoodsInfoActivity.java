@@ -47,7 +47,7 @@ public class GoodsInfoActivity extends BaseActivity {
 		tv_price.setText(priceContent);
 		tv_desc.setText(goodsBean.getG_description());
 
-		String imgPath = "http://www.app.example/" + goodsBean.getG_imgurl();
+		String imgPath = System.getProperty("wawo.image.url", "http://www.app.example/") + goodsBean.getG_imgurl();
 		setImg(iv_img, imgPath);
 	}
 

@@ -88,7 +88,7 @@ public class ShowActivity extends BaseActivity {
 	public void showClothes(){
 		for(UserGoodsBean userGoodsBean : goodsBeans){
 			if(userGoodsBean.getUg_status() == 1){
-				swithShow(userGoodsBean.getGp_id(), "http://www.images.example/"+userGoodsBean.getG_imgshow());
+				swithShow(userGoodsBean.getGp_id(), System.getProperty("wawo.image.url", "http://www.images.example/")+userGoodsBean.getG_imgshow());
 			}
 		}
 	}

@@ -135,7 +135,7 @@ public class UserInfoEditActivity extends BaseActivity implements Observer {
      */
     public void saveInfo(View view) {
         String userNick = et_usernick.getText().toString().trim();
-        if (TextUtils.isEmpty(et_usernick.getText())) {
+        if (TextUtils.isEmpty(userNick)) {
             toast(R.string.no_nick, Toast.LENGTH_SHORT);
         } else {
             tempUserBean.setUi_nickname(userNick);

@@ -176,8 +176,10 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void wrongPasswordOrUnknownUserShowsTheError() {
 		String phone = "13910000004";
-		signIn(phone, "nan");
-		assertTrue(failedLogin(phone, "bad").startsWith("登录失败："));
+		register(phone, "pw4", "nan");
+		// a new user's first try with a wrong password is refused, and the account still takes the right one
+		assertEquals("密码错误", failedLogin(phone, "bad"));
+		login(phone, "pw4");
 		assertEquals("用户不存在", failedLogin("13910000099", "pw"));
 	}
 
@@ -201,7 +203,7 @@ public class AccountTest extends AppTestBase {
 
 		login(phone, "new5");
 		assertEquals(StringUtil.string2MD5("new5"), WawoApplication.getInstance().getPassword());
-		assertTrue(failedLogin(phone, "old5").startsWith("登录失败："));
+		assertEquals("密码错误", failedLogin(phone, "old5"));
 	}
 
 	@Test
@@ -274,7 +276,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(StringUtil.string2MD5("new8"), WawoApplication.getInstance().getPassword());
 
 		// the old password is refused from now on, the new one logs in
-		assertTrue(failedLogin(phone, "secret" + phone).startsWith("登录失败："));
+		assertEquals("密码错误", failedLogin(phone, "secret" + phone));
 		login(phone, "new8");
 	}
 }

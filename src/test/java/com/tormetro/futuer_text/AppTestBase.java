@@ -47,6 +47,7 @@ public abstract class AppTestBase {
 			server = BackendServer.start(0);
 		}
 		System.setProperty("wawo.service.url", server.url());
+		System.setProperty("wawo.image.url", server.url().replace("service.php", ""));
 	}
 
 	/** The IM replacement keeps its accounts for the process: each test starts on a clean one. */

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.tormetro.futuer_text.base.WawoApplication;
 import com.tormetro.futuer_text.bean.UserArticleBean;
 import com.tormetro.futuer_text.dao.UserArticleDao;
+import com.tormetro.futuer_text.utils.ChatContentUtil;
 import com.tormetro.futuer_text.utils.ParamUtil;
 import com.tormetro.futuer_text.utils.StringUtil;
 import com.tormetro.futuer_text.utils.URLUtil;
@@ -79,6 +80,8 @@ public class ArticleTest extends AppTestBase {
 		ArticleActivity other = articlesOf(me);
 		waitUntil(() -> titles(other).equals("[second, first]"));
 		assertEquals(View.GONE, other.findViewById(R.id.rl_new_article).getVisibility());
+		// nor is it kept as the reader's own list
+		assertEquals("[]", cached(Robolectric.buildActivity(ArticleActivity.class, new Intent().putExtra("targetuser", StringUtil.string2MD5("13930000002")))));
 		SwipeListView otherList = other.findViewById(R.id.lv_article);
 		settle();
 		swipe(otherList, otherList.getChildAt(1), false);
@@ -207,7 +210,8 @@ public class ArticleTest extends AppTestBase {
 	public void readerLikesCommentsRepliesDeletesOwnCommentAndShares() {
 		signIn("13930000031", "nan");
 		String author = StringUtil.string2MD5("13930000031");
-		int id = post("spring", "article_public", null, null, "hello world");
+		String content = "hello " + ChatContentUtil.newImgContent(server.url().replace("service.php", "chatimg/cat/cat"), "world");
+		int id = post("spring", "article_public", null, null, content);
 		String[] answer = new String[1];
 		new UserArticleDao().newArticleComment(author, WawoApplication.getInstance().getPassword(), "", id, "welcome", into(answer));
 		await(answer);
@@ -216,7 +220,7 @@ public class ArticleTest extends AppTestBase {
 		ArticleInfoActivity info = read(author, id);
 		waitUntil(() -> comments(info).toString().equals("[nick13930000031：welcome]"));
 		assertEquals("spring", ((TextView) info.findViewById(R.id.tv_article_title)).getText().toString());
-		assertEquals("hello world", ((TextView) info.findViewById(R.id.tv_article_content)).getText().toString());
+		assertEquals(content, ((TextView) info.findViewById(R.id.tv_article_content)).getText().toString());
 
 		info.good(null);
 		waitUntil(() -> "已赞".equals(((TextView) info.findViewById(R.id.tv_good)).getText().toString()));

@@ -3,6 +3,7 @@ package com.tormetro.futuer_text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -193,19 +195,22 @@ public class GoodsTest extends AppTestBase {
 	public void j14ShowDrawsBodyAndGoodsInUse() {
 		String a = "13940000008", b = "13940000009";
 		signIn(a, "nan");
-		topUp(1); // 20
+		topUp(2); // 50
 		buy(1); // 男士短发, hair
+		buy(6); // 牛仔裤, lower body
 		UserGoodsDao dao = new UserGoodsDao();
 		String[] answer = new String[1];
-		dao.useGoods(myGoods(a).get(0).getUg_id(), md5(a), md5("secret" + a), into(answer));
-		assertTrue(await(answer).startsWith("ok:"));
+		for (UserGoodsBean goods : myGoods(a)) {
+			dao.useGoods(goods.getUg_id(), md5(a), md5("secret" + a), into(answer));
+			assertTrue(await(answer).startsWith("ok:"));
+		}
 
 		EasemobMainActivity main = signIn(b, "nv");
 		UserInfoActivity own = openRow(main, R.id.rl_userinfo_setting, UserInfoActivity.class);
 		own.myShow(null);
 		ShowActivity mine = open(ShowActivity.class);
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.tl_show_edit).getVisibility());
-		waitUntil(() -> bodyColor(mine) == Color.rgb(0xF0, 0xAA, 0xC8)); // assets/nv_body.png
+		waitUntil(() -> color(mine, R.id.iv_body_bg) == Color.rgb(0xF0, 0xAA, 0xC8)); // assets/nv_body.png
 		assertNull(((ImageView) mine.findViewById(R.id.iv_hair)).getDrawable());
 		mine.changeShow(null);
 		assertEquals(UserGoodsActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -217,10 +222,15 @@ public class GoodsTest extends AppTestBase {
 		ShowActivity theirs = open(ShowActivity.class);
 		assertEquals(View.GONE, theirs.findViewById(R.id.tl_show_edit).getVisibility());
 		assertEquals("nick" + a, ((TextView) theirs.findViewById(R.id.message_title)).getText().toString());
-		waitUntil(() -> bodyColor(theirs) == Color.rgb(0x78, 0xAA, 0xE6)); // assets/nan_body.png
-		waitUntil(() -> ((ImageView) theirs.findViewById(R.id.iv_hair)).getDrawable() != null); // the hair in use
+		waitUntil(() -> color(theirs, R.id.iv_body_bg) == Color.rgb(0x78, 0xAA, 0xE6)); // assets/nan_body.png
+		// the hair and the jeans in use, each in its own picture from the image host (not one failed-image placeholder)
+		int failed = BitmapFactory.decodeResource(theirs.getResources(), R.drawable.default_show).getPixel(0, 0);
+		waitUntil(() -> {
+			int hair = color(theirs, R.id.iv_hair), jeans = color(theirs, R.id.iv_lower_body);
+			return hair != 0 && jeans != 0 && hair != failed && jeans != failed;
+		});
+		assertNotEquals(color(theirs, R.id.iv_hair), color(theirs, R.id.iv_lower_body));
 		assertNull(((ImageView) theirs.findViewById(R.id.iv_hat)).getDrawable());
-		assertNull(((ImageView) theirs.findViewById(R.id.iv_lower_body)).getDrawable());
 	}
 
 	@Test
@@ -392,11 +402,12 @@ public class GoodsTest extends AppTestBase {
 		list.getAdapter().getView(position, null, list).findViewById(button).performClick();
 	}
 
-	private static int bodyColor(ShowActivity show) {
-		ImageView body = show.findViewById(R.id.iv_body_bg);
-		if (!(body.getDrawable() instanceof BitmapDrawable)) {
+	/** The colour of the solid picture an image view shows, or 0. */
+	private static int color(ShowActivity show, int id) {
+		ImageView view = show.findViewById(id);
+		if (!(view.getDrawable() instanceof BitmapDrawable)) {
 			return 0;
 		}
-		return ((BitmapDrawable) body.getDrawable()).getBitmap().getPixel(60, 150);
+		return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
 	}
 }

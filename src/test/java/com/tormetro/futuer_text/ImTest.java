@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -245,8 +247,8 @@ public class ImTest extends AppTestBase {
 	}
 
 	@Test
-	public void conflictDisconnectOpensMainScreenThatLogsOut() {
-		signIn("13950000051", "nan");
+	public void conflictDisconnectOpensMainScreenThatLogsOut() throws Exception {
+		EasemobMainActivity main = signIn("13950000051", "nan");
 		String action = EMChatManager.getInstance().getIncomingVoiceCallBroadcastAction();
 		boolean registered = false;
 		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
@@ -258,7 +260,11 @@ public class ImTest extends AppTestBase {
 		idle();
 		assertNull(nextStarted());
 		EMChatManager.getInstance().notifyDisconnected(-1014);
-		EasemobMainActivity main = open(EasemobMainActivity.class);
+		// the manifest's launch mode hands the intent to the running main screen, as the system does
+		idle();
+		Intent conflict = nextStarted();
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager().getActivityInfo(conflict.getComponent(), 0).launchMode);
+		new Instrumentation().callActivityOnNewIntent(main, conflict);
 		android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您的账号已在其他设备登录", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -28,6 +28,7 @@ import com.tormetro.futuer_text.easemob.activity.AddContactActivity;
 import com.tormetro.futuer_text.easemob.activity.AlertDialog;
 import com.tormetro.futuer_text.easemob.activity.EasemobMainActivity;
 import com.tormetro.futuer_text.easemob.activity.RobotsActivity;
+import com.tormetro.futuer_text.easemob.activity.SplashActivity;
 import com.tormetro.futuer_text.utils.DensityUtil;
 import com.tormetro.futuer_text.utils.StringUtil;
 
@@ -167,7 +168,7 @@ public class ProfileTest extends AppTestBase {
 		assertEquals("0岁", text(edit, R.id.tv_age));
 		assertEquals(today.toString(), edit.getTempUserBean().getUi_birthday());
 
-		((EditText) edit.findViewById(R.id.et_usernick)).setText("");
+		((EditText) edit.findViewById(R.id.et_usernick)).setText("   ");
 		edit.saveInfo(null);
 		assertEquals("请填写昵称", latestToast());
 		assertFalse(edit.isFinishing());
@@ -200,14 +201,16 @@ public class ProfileTest extends AppTestBase {
 	public void nearbyShowsDistancesOpensProfileAndAdds() {
 		String[] phones = { "13920000031", "13920000032", "13920000033" };
 		double[] lats = { 47.5, 47.5045, 47.6 }; // 0 m, 500.9 m, 11131.9 m north
-		UserDao userDao = new UserDao();
-		for (int i = 0; i < 3; i++) {
-			register(phones[i], "secret" + phones[i], i == 1 ? "nv" : "nan");
-			String[] answer = new String[1];
-			userDao.updateUserPosition(StringUtil.string2MD5(phones[i]), null, "Town", 8.5, lats[i], into(answer));
-			assertTrue(await(answer).startsWith("ok:"));
+		EasemobMainActivity main = null;
+		for (int i = 2; i >= 0; i--) {
+			// each user starts from the splash screen with a saved login at its own position (the location stand-in's setting)
+			signIn(phones[i], i == 1 ? "nv" : "nan");
+			System.setProperty("baidu.location", lats[i] + ",8.5,Town");
+			Robolectric.buildActivity(SplashActivity.class).setup();
+			main = open(EasemobMainActivity.class);
 		}
-		login(phones[0], "secret" + phones[0]).addContact(null);
+		System.clearProperty("baidu.location");
+		main.addContact(null);
 		open(AddContactActivity.class).nearby(null);
 		NearbyActivity nearby = open(NearbyActivity.class);
 		ListView list = (ListView) nearby.findViewById(R.id.lv_nearby);

@@ -68,7 +68,7 @@ public class GoodsGridViewAdapter extends BaseAdapter {
 			priceContent = goodsBean.getG_hotscores() + context.getResources().getString(R.string.jifen);
 		}
 		holder.tv_goods_price.setText(priceContent);
-		setImg(holder.iv_goods_img, "http://www.app.example/" + goodsBean.getG_imgurl());
+		setImg(holder.iv_goods_img, System.getProperty("wawo.image.url", "http://www.app.example/") + goodsBean.getG_imgurl());
 		return convertView;
 	}
 

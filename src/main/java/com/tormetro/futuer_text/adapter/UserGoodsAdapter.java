@@ -89,7 +89,7 @@ public class UserGoodsAdapter extends BaseAdapter {
 		}
 		final UserGoodsBean userGoodsBean = userGoodsBeans.get(position);
 		// 图像
-		String imgPath = "http://www.goods-server.example/" + userGoodsBean.getG_imgurl();
+		String imgPath = System.getProperty("wawo.image.url", "http://www.goods-server.example/") + userGoodsBean.getG_imgurl();
 		setImg(viewHolder.iv_goods_image, imgPath);
 		viewHolder.tv_goods_name.setText(userGoodsBean.getG_name());
 		// 获取时间

@@ -129,7 +129,7 @@ public class WawoApplication extends Application {
 				bitmapUtils.display(imageView, avator_url);
 			} else {
 				bitmapUtils.display(imageView,
-						"http://www.app-server.example/" + avator_url);
+						System.getProperty("wawo.image.url", "http://www.app-server.example/") + avator_url);
 			}
 		}
 	}

@@ -128,11 +128,23 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 		if(resultCode == RESULT_OK &&  requestCode == REQUEST_CODE_SETNICK) {
 			
 			WawoApplication.currentUserNick = data.getStringExtra("edittext");
-			String username = usernameEditText.getText().toString();
-			String pwd = StringUtil.string2MD5(passwordEditText.getText().toString());
+			final String username = usernameEditText.getText().toString();
+			final String pwd = StringUtil.string2MD5(passwordEditText.getText().toString());
 
 				if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(pwd)) {
-					hxRegister(username, pwd, "normal");
+					// 先到服务器验证密码，再注册或登陆环信
+					userDao.getUserInfo(StringUtil.string2MD5(username), pwd, new BaseDao.DaoResult() {
+
+						@Override
+						public void onSuccess(String content, DbUtils dbUtils) {
+							hxRegister(username, pwd, "normal");
+						}
+
+						@Override
+						public void onFailure(String msg) {
+							toast(msg, Toast.LENGTH_SHORT);
+						}
+					});
 				}
 			
 		}

@@ -115,6 +115,7 @@ public class SplashActivity extends BaseActivity {
 				UserBean userBean = userDao.resolveUserBean(content);
 				WawoApplication.getInstance().setUserBean(userBean);
 				userDao.save(userBean);
+				baiduMapInit();
 
 				WawoApplication.getInstance().setSex(userBean.getUi_sex());
 				loadUserContact();
@@ -251,8 +252,7 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stop the location client only if it was created and started; baiduMapInit itself never
-		// starts it.
+		// Stop the location client only if it was created and started.
 		if (locationClient != null && locationClient.isStarted()) {
 			locationClient.stop();
 			locationClient = null;
@@ -270,7 +270,7 @@ public class SplashActivity extends BaseActivity {
 		option.setPriority(2);// 设置定位优先级
 		option.setProdName("LocationDemo");// 设置产品线名称。
 		// Location requests repeat every 5000 ms once the client is started. Each non-null fix is
-		// written to the log.
+		// written to the log, the logged-in user's bean and the server.
 		option.setScanSpan(5000);// 设置定时定位的时间间隔。单位ms
 		locationClient.setLocOption(option);
 
@@ -287,8 +287,22 @@ public class SplashActivity extends BaseActivity {
 					String addressStr = location.getAddrStr();
 					Log.e("---------", "lat:" + lat + "\n" + "lng:" + lng
 							+ "\n" + "address:" + addressStr);
+					UserBean userBean = WawoApplication.getInstance().getUserBean();
+					userBean.setUi_lat(lat);
+					userBean.setUi_lng(lng);
+					userBean.setUi_address(addressStr);
+					userDao.updateUserPosition(userBean.getU_username(), WawoApplication.getInstance().getPassword(), addressStr, lng, lat, new BaseDao.DaoResult() {
+						@Override
+						public void onSuccess(String content, DbUtils dbUtils) {
+						}
+
+						@Override
+						public void onFailure(String msg) {
+						}
+					});
 				}
 			}
 		});
+		locationClient.start();
 	}
 }
