@@ -5,18 +5,14 @@ import android.content.Context;
 
 public class EMChat {
 	private static final EMChat instance = new EMChat();
-	private Context context;
-	private boolean debugMode;
 
 	public static EMChat getInstance() {
 		return instance;
 	}
 
 	public void init(Context context) {
-		this.context = context;
 	}
 
 	public void setDebugMode(boolean debugMode) {
-		this.debugMode = debugMode;
 	}
 }

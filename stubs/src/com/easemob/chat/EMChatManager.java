@@ -20,8 +20,6 @@ public class EMChatManager {
 	public static final int INVALID_PASSWORD_USERNAME = -1005;
 	/** 未登录 */
 	public static final int NOT_LOGGED_IN = -1002;
-	/** 账号在别处登录 */
-	public static final int CONNECTION_CONFLICT = -1014;
 
 	private static final EMChatManager instance = new EMChatManager();
 
@@ -37,9 +35,6 @@ public class EMChatManager {
 	}
 
 	public synchronized void createAccountOnServer(String username, String password) throws EaseMobException {
-		if (username == null || username.length() == 0 || password == null || password.length() == 0) {
-			throw new EaseMobException(INVALID_PASSWORD_USERNAME, "username or password is empty");
-		}
 		if (accounts.containsKey(username)) {
 			throw new EaseMobException(USER_ALREADY_EXISTS, "user already exists");
 		}
@@ -157,7 +152,7 @@ public class EMChatManager {
 	public void notifyDisconnected(int error) {
 		List<EMConnectionListener> listeners;
 		synchronized (this) {
-				listeners = new ArrayList<EMConnectionListener>(connectionListeners);
+			listeners = new ArrayList<EMConnectionListener>(connectionListeners);
 		}
 		for (EMConnectionListener listener : listeners) {
 			listener.onDisconnected(error);
@@ -172,7 +167,7 @@ public class EMChatManager {
 			connectionListeners.clear();
 			chatOptions = new EMChatOptions();
 			currentUser = null;
-			}
+		}
 		EMContactManager.getInstance().reset();
 		EMGroupManager.getInstance().reset();
 	}

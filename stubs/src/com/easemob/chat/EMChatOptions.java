@@ -4,7 +4,6 @@ package com.easemob.chat;
 public class EMChatOptions {
 	private boolean notifyBySoundAndVibrate = true;
 	private boolean noticeBySound = true;
-	private boolean noticedByVibrate = true;
 	private boolean useSpeaker = true;
 	private OnNotificationClickListener onNotificationClickListener;
 
@@ -33,11 +32,6 @@ public class EMChatOptions {
 	}
 
 	public void setNoticedByVibrate(boolean value) {
-		noticedByVibrate = value;
-	}
-
-	public boolean getNoticedByVibrate() {
-		return noticedByVibrate;
 	}
 
 	public void setUseSpeaker(boolean value) {

@@ -94,7 +94,7 @@ public class EMContactManager {
 		contactListener = null;
 	}
 
-	private String currentUser() throws EaseMobException {
+	static String currentUser() throws EaseMobException {
 		String me = EMChatManager.getInstance().getCurrentUser();
 		if (me == null) {
 			throw new EaseMobException(EMChatManager.NOT_LOGGED_IN, "not logged in");

@@ -33,7 +33,7 @@ public class EMGroupManager {
 	/** 公开群：群主为当前用户；needApprovalRequired 为 true 时加入需群主同意。群id为递增的十进制数 */
 	public EMGroup createPublicGroup(String groupName, String desc, String[] members, boolean needApprovalRequired)
 			throws EaseMobException {
-		String me = currentUser();
+		String me = EMContactManager.currentUser();
 		synchronized (this) {
 			EMGroup group = new EMGroup(String.valueOf(nextGroupId++), groupName, desc, me, needApprovalRequired);
 			group.addMember(me);
@@ -49,7 +49,7 @@ public class EMGroupManager {
 
 	/** 直接加入无需同意的群 */
 	public void joinGroup(String groupId) throws EaseMobException {
-		String me = currentUser();
+		String me = EMContactManager.currentUser();
 		EMGroup group = getGroupFromServer(groupId);
 		if (group.isMembersOnly()) {
 			throw new EaseMobException(GROUP_NOT_OPEN, "group needs the owner's approval");
@@ -59,7 +59,7 @@ public class EMGroupManager {
 
 	/** 申请加入群：群主收到 onApplicationReceived */
 	public void applyJoinToGroup(String groupId, String reason) throws EaseMobException {
-		String me = currentUser();
+		String me = EMContactManager.currentUser();
 		EMGroup group = getGroupFromServer(groupId);
 		synchronized (this) {
 			List<String[]> list = pending.get(group.getOwner());
@@ -74,7 +74,7 @@ public class EMGroupManager {
 
 	/** 同意 username 的入群申请 */
 	public void acceptApplication(String username, String groupId) throws EaseMobException {
-		currentUser();
+		EMContactManager.currentUser();
 		getGroupFromServer(groupId).addMember(username);
 	}
 
@@ -88,7 +88,7 @@ public class EMGroupManager {
 
 	/** 当前用户所在的群 */
 	public List<EMGroup> getGroupsFromServer() throws EaseMobException {
-		currentUser();
+		EMContactManager.currentUser();
 		return getAllGroups();
 	}
 
@@ -147,13 +147,5 @@ public class EMGroupManager {
 		groups.clear();
 		pending.clear();
 		listeners.clear();
-	}
-
-	private String currentUser() throws EaseMobException {
-		String me = EMChatManager.getInstance().getCurrentUser();
-		if (me == null) {
-			throw new EaseMobException(EMChatManager.NOT_LOGGED_IN, "not logged in");
-		}
-		return me;
 	}
 }

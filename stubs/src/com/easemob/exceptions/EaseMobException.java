@@ -4,10 +4,6 @@ package com.easemob.exceptions;
 public class EaseMobException extends Exception {
 	private int errorCode = -1;
 
-	public EaseMobException(String message) {
-		super(message);
-	}
-
 	public EaseMobException(int errorCode, String message) {
 		super(message);
 		this.errorCode = errorCode;

@@ -156,15 +156,6 @@ public class EasemobMainActivity extends BaseActivity {
 		EMGroupManager.getInstance().removeGroupChangeListener(groupChangeListener);
 	}
 
-	@Override
-	public void onBackPressed() {
-		if (lv_new_friends.getVisibility() == View.VISIBLE || lv_groups.getVisibility() == View.VISIBLE) {
-			showContacts(null);
-		} else {
-			super.onBackPressed();
-		}
-	}
-
 	/**
 	 * 账号在别处登录: 提示后退出到登录页
 	 */
@@ -346,13 +337,6 @@ public class EasemobMainActivity extends BaseActivity {
 					saveInviteMessage(username, null, null, null, InviteMessage.InviteMesageStatus.BEAGREED);
 				}
 			});
-		}
-
-		// 不用: 应用没有删除好友和拒绝邀请的功能
-		public void onContactDeleted(List<String> usernames) {
-		}
-
-		public void onContactRefused(String username) {
 		}
 	}
 
