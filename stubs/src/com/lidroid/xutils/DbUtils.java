@@ -1,7 +1,7 @@
 // Small stand-in replacing the xUtils 2 library class DbUtils for this app: a little ORM on android.database.sqlite.
-// Table from @Table(name) (else the class simple name); columns from the non-static, non-transient fields of the class
-// and its superclasses not marked @Transient, named by @Column(column) or the field name; a field "id" is
-// INTEGER PRIMARY KEY AUTOINCREMENT; tables are made on first use; values are always bound as parameters.
+// Table from @Table(name); columns from the String, int and boolean fields of the class that are neither static
+// nor marked @Transient, named by @Column(column) or the field name; the int field "id" is INTEGER PRIMARY KEY
+// AUTOINCREMENT; tables are made on first use; values are always bound as parameters.
 package com.lidroid.xutils;
 
 import android.content.Context;
@@ -50,8 +50,7 @@ public class DbUtils {
 		}
 		String[] strArgs = new String[args.size()];
 		for (int i = 0; i < strArgs.length; i++) {
-			Object arg = args.get(i);
-			strArgs[i] = arg instanceof Boolean ? ((Boolean) arg ? "1" : "0") : String.valueOf(arg);
+			strArgs[i] = String.valueOf(args.get(i));
 		}
 		List<T> result = new ArrayList<T>();
 		Cursor cursor = null;
@@ -91,15 +90,11 @@ public class DbUtils {
 			marks.append(marks.length() > 0 ? ",?" : "?");
 			args.add(value(table.fields.get(i), entity));
 		}
-		String sql = names.length() == 0 ? "INSERT INTO " + q(table.name) + " DEFAULT VALUES"
-				: "INSERT INTO " + q(table.name) + " (" + names + ") VALUES (" + marks + ")";
-		long rowId = execute(sql, args, true);
-		if (table.idField != null) {
-			try {
-				write(table.idField, entity, rowId);
-			} catch (Exception e) {
-				throw new DbException(e);
-			}
+		long rowId = execute("INSERT INTO " + q(table.name) + " (" + names + ") VALUES (" + marks + ")", args, true);
+		try {
+			table.idField.setInt(entity, (int) rowId);
+		} catch (IllegalAccessException e) {
+			throw new DbException(e);
 		}
 	}
 
@@ -130,14 +125,11 @@ public class DbUtils {
 			sql.append(args.isEmpty() ? "" : ",").append(q(table.columns.get(i))).append("=?");
 			args.add(value(table.fields.get(i), entity));
 		}
-		if (args.isEmpty()) {
-			return;
-		}
 		args.addAll(where(sql, whereBuilder));
 		execute(sql.toString(), args, false);
 	}
 
-	/** 按 id 删除; 无 id 字段的类按全部列匹配删除 */
+	/** 按 id 删除 */
 	public void deleteAll(List<?> entities) throws DbException {
 		if (entities == null || entities.isEmpty()) {
 			return;
@@ -146,18 +138,9 @@ public class DbUtils {
 		try {
 			for (Object entity : entities) {
 				TableInfo table = table(entity.getClass());
-				StringBuilder sql = new StringBuilder("DELETE FROM " + q(table.name) + " WHERE ");
 				List<Object> args = new ArrayList<Object>();
-				for (int i = 0; i < table.fields.size(); i++) {
-					Field field = table.fields.get(i);
-					if (table.idField == null || field == table.idField) {
-						sql.append(args.isEmpty() ? "" : " AND ").append(q(table.columns.get(i))).append(" IS ?");
-						args.add(value(field, entity));
-					}
-				}
-				if (!args.isEmpty()) {
-					execute(sql.toString(), args, false);
-				}
+				args.add(value(table.idField, entity));
+				execute("DELETE FROM " + q(table.name) + " WHERE \"id\" = ?", args, false);
 			}
 			db.setTransactionSuccessful();
 		} finally {
@@ -202,30 +185,10 @@ public class DbUtils {
 		Class<?> t = field.getType();
 		if (t == String.class) {
 			field.set(entity, cursor.getString(index));
-		} else if (t == boolean.class || t == Boolean.class) {
-			field.set(entity, cursor.getLong(index) != 0);
-		} else if (t == double.class || t == Double.class || t == float.class || t == Float.class) {
-			write(field, entity, cursor.getDouble(index));
+		} else if (t == boolean.class) {
+			field.setBoolean(entity, cursor.getInt(index) != 0);
 		} else {
-			write(field, entity, cursor.getLong(index));
-		}
-	}
-
-	/** 把数值按字段类型写入 */
-	private static void write(Field field, Object entity, Number n) throws IllegalAccessException {
-		Class<?> t = field.getType();
-		if (t == int.class || t == Integer.class) {
-			field.set(entity, n.intValue());
-		} else if (t == long.class || t == Long.class) {
-			field.set(entity, n.longValue());
-		} else if (t == short.class || t == Short.class) {
-			field.set(entity, n.shortValue());
-		} else if (t == byte.class || t == Byte.class) {
-			field.set(entity, n.byteValue());
-		} else if (t == float.class || t == Float.class) {
-			field.set(entity, n.floatValue());
-		} else {
-			field.set(entity, n.doubleValue());
+			field.setInt(entity, cursor.getInt(index));
 		}
 	}
 
@@ -234,11 +197,7 @@ public class DbUtils {
 		if (t == String.class) {
 			return "TEXT";
 		}
-		if (t == double.class || t == Double.class || t == float.class || t == Float.class) {
-			return "REAL";
-		}
-		if (t == int.class || t == Integer.class || t == long.class || t == Long.class || t == short.class
-				|| t == Short.class || t == byte.class || t == Byte.class || t == boolean.class || t == Boolean.class) {
+		if (t == int.class || t == boolean.class) {
 			return "INTEGER";
 		}
 		return null;
@@ -256,33 +215,24 @@ public class DbUtils {
 		}
 		table = new TableInfo();
 		table.type = type;
-		Table annotation = type.getAnnotation(Table.class);
-		table.name = annotation != null ? annotation.name() : type.getSimpleName();
-		List<Class<?>> hierarchy = new ArrayList<Class<?>>();
-		for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
-			hierarchy.add(0, c);
-		}
+		table.name = type.getAnnotation(Table.class).name();
 		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + q(table.name) + " (");
-		for (Class<?> c : hierarchy) {
-			for (Field field : c.getDeclaredFields()) {
-				int mod = field.getModifiers();
-				String sqlType = sqlType(field.getType());
-				if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || field.isSynthetic() || sqlType == null
-						|| field.isAnnotationPresent(Transient.class)) {
-					continue;
-				}
-				field.setAccessible(true);
-				Column column = field.getAnnotation(Column.class);
-				String name = column != null ? column.column() : field.getName();
-				if ("id".equals(field.getName()) && table.idField == null) {
-					table.idField = field;
-					name = "id";
-					sqlType = "INTEGER PRIMARY KEY AUTOINCREMENT";
-				}
-				sql.append(table.fields.isEmpty() ? "" : ", ").append(q(name)).append(' ').append(sqlType);
-				table.fields.add(field);
-				table.columns.add(name);
+		for (Field field : type.getDeclaredFields()) {
+			int mod = field.getModifiers();
+			String sqlType = sqlType(field.getType());
+			if (Modifier.isStatic(mod) || sqlType == null || field.isAnnotationPresent(Transient.class)) {
+				continue;
 			}
+			field.setAccessible(true);
+			Column column = field.getAnnotation(Column.class);
+			String name = column != null ? column.column() : field.getName();
+			if ("id".equals(field.getName())) {
+				table.idField = field;
+				sqlType = "INTEGER PRIMARY KEY AUTOINCREMENT";
+			}
+			sql.append(table.fields.isEmpty() ? "" : ", ").append(q(name)).append(' ').append(sqlType);
+			table.fields.add(field);
+			table.columns.add(name);
 		}
 		try {
 			db.execSQL(sql.append(")").toString());
