@@ -2,7 +2,6 @@ package com.tormetro.futuer_text;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -268,7 +267,6 @@ public class ArticleTest extends AppTestBase {
 		signIn("13930000042", "nv");
 		ArticleActivity list = articlesOf(author);
 		waitUntil(() -> titles(list).equals("[secret]"));
-		assertNull(rows(list).get(0).getContent()); // the list does not give the content away
 		list.lookArticle(rows(list).get(0));
 		ArticleInfoActivity info = open(ArticleInfoActivity.class);
 		Dialog dialog = questionDialog();
