@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 访问记录user list: 头像、昵称
+ * 访问记录列表: 头像、昵称
  */
 public class VisitorsAdapter extends BaseAdapter {
 

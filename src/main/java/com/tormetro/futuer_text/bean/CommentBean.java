@@ -18,9 +18,6 @@ public class CommentBean {
 	public String getU_username() {
 		return u_username;
 	}
-	public void setU_username(String u_username) {
-		this.u_username = u_username;
-	}
 	public String getU_nickname() {
 		return u_nickname;
 	}

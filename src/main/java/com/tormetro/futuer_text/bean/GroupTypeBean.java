@@ -15,9 +15,6 @@ public class GroupTypeBean implements Serializable {
 	private String parentName;
 	private String imgUrl; //图片名(大类的图片)
 
-	public int getId() {
-		return id;
-	}
 	public void setId(int id) {
 		this.id = id;
 	}

@@ -13,12 +13,6 @@ public class UserLanguageBean {
 	@Column(column = "l_name")
 	private String l_name;
 
-	public int getId() {
-		return id;
-	}
-	public void setId(int id) {
-		this.id = id;
-	}
 	public String getL_name() {
 		return l_name;
 	}

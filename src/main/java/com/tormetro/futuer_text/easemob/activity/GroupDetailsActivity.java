@@ -1,7 +1,6 @@
 package com.tormetro.futuer_text.easemob.activity;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -76,10 +75,7 @@ public class GroupDetailsActivity extends BaseActivity {
 	/** 昵称, 不知道时用用户名 */
 	private String getShowName(String username) {
 		User user = WawoApplication.getInstance().getUserMap().get(username);
-		if (user != null && !TextUtils.isEmpty(user.getNickName())) {
-			return user.getNickName();
-		}
-		return username;
+		return user != null ? user.getShowName() : username;
 	}
 
 	public void back(View view) {

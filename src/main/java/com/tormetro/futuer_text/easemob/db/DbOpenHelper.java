@@ -20,8 +20,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 			+ EaseMobUserDao.COLUMN_NAME_ID + " TEXT PRIMARY KEY, "
 			+ EaseMobUserDao.COLUMN_NAME_NICK + " TEXT, "
 			+ EaseMobUserDao.COLUMN_NAME_NICKNAME + " TEXT, "
-			+ EaseMobUserDao.COLUMN_NAME_AVATAR + " TEXT, "
-			+ EaseMobUserDao.COLUMN_NAME_HEADER + " TEXT);";
+			+ EaseMobUserDao.COLUMN_NAME_AVATAR + " TEXT);";
 
 	private static final String INIVTE_MESSAGE_TABLE_CREATE = "CREATE TABLE "
 			+ InviteMessgeDao.TABLE_NAME + " ("

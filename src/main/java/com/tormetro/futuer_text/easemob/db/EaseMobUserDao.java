@@ -20,7 +20,6 @@ public class EaseMobUserDao {
 	public static final String COLUMN_NAME_NICK = "nick";
 	public static final String COLUMN_NAME_NICKNAME = "nickname";
 	public static final String COLUMN_NAME_AVATAR = "avatar";
-	public static final String COLUMN_NAME_HEADER = "header";
 
 	private Context context;
 
@@ -57,7 +56,6 @@ public class EaseMobUserDao {
 			user.setNick(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_NICK)));
 			user.setNickName(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_NICKNAME)));
 			user.setAvatarUrl(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_AVATAR)));
-			user.setHeader(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_HEADER)));
 			users.put(user.getUsername(), user);
 		}
 		cursor.close();
@@ -70,7 +68,6 @@ public class EaseMobUserDao {
 		values.put(COLUMN_NAME_NICK, user.getNick());
 		values.put(COLUMN_NAME_NICKNAME, user.getNickName());
 		values.put(COLUMN_NAME_AVATAR, user.getAvatarUrl());
-		values.put(COLUMN_NAME_HEADER, user.getHeader());
 		return values;
 	}
 }

@@ -50,10 +50,6 @@ public class User {
 		this.avatarUrl = avatarUrl;
 	}
 
-	public String getHeader() {
-		return header;
-	}
-
 	public void setHeader(String header) {
 		this.header = header;
 	}

@@ -1,8 +1,8 @@
 package com.tormetro.futuer_text.easemob.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.tormetro.futuer_text.utils.HardwareUtil;
 
 public class CommonUtils {
 
@@ -10,9 +10,6 @@ public class CommonUtils {
 	 * 检测网络是否可用
 	 */
 	public static boolean isNetWorkConnected(Context context) {
-		ConnectivityManager manager = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager.getActiveNetworkInfo();
-		return info != null && info.isAvailable();
+		return HardwareUtil.isNetworkConnected(context);
 	}
 }
