@@ -13,7 +13,6 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 
 	private static final int DATABASE_VERSION = 1;
 	private static DbOpenHelper instance;
-	private Context appContext;
 
 	private static final String USERNAME_TABLE_CREATE = "CREATE TABLE "
 			+ EaseMobUserDao.TABLE_NAME + " ("
@@ -34,20 +33,17 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 
 	private DbOpenHelper(Context context) {
 		super(context, getUserDatabaseName(), null, DATABASE_VERSION);
-		appContext = context;
 	}
 
 	/**
-	 * 换了用户(closeDB之后, 或未退出就登录了另一个用户)或换了Application时重新打开
+	 * 换了用户(closeDB之后, 或未退出就登录了另一个用户)时重新打开
 	 */
 	public static DbOpenHelper getInstance(Context context) {
-		Context appContext = context.getApplicationContext();
-		if (instance == null || instance.appContext != appContext
-				|| !getUserDatabaseName().equals(instance.getDatabaseName())) {
+		if (instance == null || !getUserDatabaseName().equals(instance.getDatabaseName())) {
 			if (instance != null) {
 				instance.close();
 			}
-			instance = new DbOpenHelper(appContext);
+			instance = new DbOpenHelper(context.getApplicationContext());
 		}
 		return instance;
 	}
