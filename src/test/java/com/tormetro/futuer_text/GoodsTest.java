@@ -196,8 +196,7 @@ public class GoodsTest extends AppTestBase {
 		String a = "13940000008", b = "13940000009";
 		signIn(a, "nan");
 		topUp(2); // 50
-		buy(1); // 男士短发, hair
-		buy(6); // 牛仔裤, lower body
+		buy(1, 6); // 男士短发 (hair), 牛仔裤 (lower body)
 		UserGoodsDao dao = new UserGoodsDao();
 		String[] answer = new String[1];
 		for (UserGoodsBean goods : myGoods(a)) {
