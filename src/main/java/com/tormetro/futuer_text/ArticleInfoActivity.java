@@ -143,7 +143,7 @@ public class ArticleInfoActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						dialogQs.hide();
+						dialogQs.dismiss();
 						finish();
 
 					}
@@ -182,8 +182,8 @@ public class ArticleInfoActivity extends BaseActivity {
 				}
 			});
 		}
-		// The server checks the answer. On failure the operate bar is hidden and the question
-		// dialog reopens.
+		// The server checks the answer. On failure the operate bar is hidden, and for a reader of a
+		// question article the question dialog reopens.
 		userArticleDao.getArticle(WawoApplication.getInstance().getUserName(), WawoApplication.getInstance().getPassword(), userArticleBean.getUa_id(), answer, new BaseDao.DaoResult() {
 
 			@Override
@@ -225,7 +225,9 @@ public class ArticleInfoActivity extends BaseActivity {
 			public void onFailure(String msg) {
 				ll_operate.setVisibility(View.INVISIBLE);
 				dismissProgress();
-				dialogQs.show();
+				if (rl_edit.getVisibility() != View.VISIBLE && !"article_public".equals(userArticleBean.getType())) {
+					dialogQs.show();
+				}
 				toast(msg, 0);
 			}
 		});
@@ -290,9 +292,8 @@ public class ArticleInfoActivity extends BaseActivity {
 		spannableString.setSpan(span, 0, userNick.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		if (!TextUtils.isEmpty(byUserName) && !"null".equals(byUserName)) {
-			// indexOf takes the first match. If author "Bobby" replies to "Bob", index is 0 and
-			// the second colour falls inside the author's name.
-			int index = content.indexOf(byUserNick);
+			// The reply target's nickname follows the author's nickname and the reply mark.
+			int index = userNick.length() + reply.length();
 			ForegroundColorSpan byspan = new ForegroundColorSpan(color);
 			spannableString.setSpan(byspan, index, index + byUserNick.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
-import android.text.Selection;
 import android.text.Spannable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -223,7 +222,7 @@ public class ArticleNewActivity extends BaseActivity implements Observer {
 		//追加数据
         Spannable spannable = ChatContentUtil.contentToSpannable(ArticleNewActivity.this, tv_article_content.getText().toString()+editContent);
         tv_article_content.setText(spannable);
-        Selection.setSelection(spannable, editContent.length());
+        tv_article_content.setSelection(spannable.length());
 		//清除编辑框数据
         et_sendmessage.setText("");
 		//隐藏列表图片
@@ -241,7 +240,7 @@ public class ArticleNewActivity extends BaseActivity implements Observer {
                 String oldContent = tv_article_content.getText().toString();
                 Spannable spannable = ChatContentUtil.contentToSpannable(ArticleNewActivity.this, oldContent + content);
                 tv_article_content.setText(spannable);
-                Selection.setSelection(spannable, (oldContent + content).length());
+                tv_article_content.setSelection((oldContent + content).length());
                 et_sendmessage.setText("");
                 flag = true;
             }
@@ -263,6 +262,10 @@ public class ArticleNewActivity extends BaseActivity implements Observer {
 			@Override
 			public void onSuccess(String content, DbUtils dbUtils)
 			{
+				// A reply to an earlier key (typed over since) is dropped, so only the current search shows.
+				if (!key.equals(et_sendmessage.getText().toString())) {
+					return;
+				}
 				List<ContentImgBean> ImgBeans = userDao.resolveContentImgBeans(content);
 				// 将与输入完全匹配的图片移到最前
                 for(int i = 0; i < ImgBeans.size(); i ++){
@@ -496,6 +499,9 @@ public class ArticleNewActivity extends BaseActivity implements Observer {
 	protected void onDestroy() {
 		super.onDestroy();
 		userArticleBean.remove(this);
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	/**

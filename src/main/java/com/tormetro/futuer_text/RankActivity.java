@@ -202,8 +202,11 @@ public class RankActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which, boolean isChecked) {
 						if (isChecked) {
-							if (langTempMap.size() <= maxNum) {
+							if (langTempMap.size() < maxNum) {
 								langTempMap.put(langS[which], langS[which]);
+							} else {// 已达上限，不选中
+								((AlertDialog) dialog).getListView().setItemChecked(which, false);
+								toast(getResources().getString(R.string.lang_max_format, maxNum), Toast.LENGTH_SHORT);
 							}
 						} else {
 							langTempMap.remove(langS[which]);

@@ -61,9 +61,9 @@ public class UserGoodsActivity extends BaseActivity {
 						userGoodsBeans.add(tempBeans.get(i));
 					}
 				}
-				// The unfiltered list is cached, so the next cached display also shows items the
-				// filter above hides.
-				userGoodsDao.saveAll(tempBeans);
+				// The cache is replaced by the filtered list, as shown.
+				userGoodsDao.clearData(UserGoodsBean.class);
+				userGoodsDao.saveAll(userGoodsBeans);
 				
 				userGoodsAdapter.notifyDataSetChanged();
 			}

@@ -116,6 +116,7 @@ public class UserInfoActivity extends BaseActivity implements Observer {
 				
 				@Override
 				public void onFailure(String msg) {
+					dismissProgress();
 					toast(msg, Toast.LENGTH_SHORT);
 					tv_username.setText(targetUser);
 					System.out.println(targetUser+"************");
@@ -302,10 +303,12 @@ public class UserInfoActivity extends BaseActivity implements Observer {
 			String fileName = System.currentTimeMillis() + ".jpg";
 			File file = new File(WawoApplication.getInstance().getCacheFolder(), fileName);
 			try{
-				// A failed save is only printed; the upload below still runs with this path.
+				// A failed save stops here, before the upload.
 				BitmapUtil.saveBitmap(photo, file);
 			}catch(IOException e){
 				e.printStackTrace();
+				toast(R.string.upload_error, Toast.LENGTH_SHORT);
+				return;
 			}
 			userDao.uploadAvatar(WawoApplication.getInstance().getUserName(), WawoApplication.getInstance().getPassword(), file.getAbsolutePath(), new BaseDao.DaoResult() {
 				@Override
@@ -346,6 +349,10 @@ public class UserInfoActivity extends BaseActivity implements Observer {
 	}
 
 	public void myShow(View v){
+		// another user's profile that has not loaded has nothing to show
+		if (targetUserBean == null) {
+			return;
+		}
 		Intent intent = new Intent(this, ShowActivity.class);
 		intent.putExtra("targetuser", targetUser);
 		intent.putExtra("targetusersex", targetUserBean.getUi_sex());

@@ -55,7 +55,7 @@ public class UserInfoEditActivity extends BaseActivity implements Observer {
 
     /**
      * Returns the most recently created instance; null until the first onCreate finishes, since it
-     * is assigned as the last step there.
+     * is assigned as the last step there, and again once that instance is destroyed.
      */
     public static UserInfoEditActivity getInstance() {
         return instance;
@@ -207,6 +207,14 @@ public class UserInfoEditActivity extends BaseActivity implements Observer {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

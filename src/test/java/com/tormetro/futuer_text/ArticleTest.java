@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +30,7 @@ import com.tormetro.futuer_text.view.SwipeListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,7 +96,7 @@ public class ArticleTest extends AppTestBase {
 
 	/** J12: a new question article with a picture from the search panel, through the limits and question screens; then edited. */
 	@Test
-	public void newQuestionArticleWithSearchedPictureThenEdit() {
+	public void newQuestionArticleWithSearchedPictureThenEdit() throws Exception {
 		signIn("13930000011", "nan");
 		String me = StringUtil.string2MD5("13930000011");
 		ArticleActivity list = articlesOf(me);
@@ -102,9 +105,13 @@ public class ArticleTest extends AppTestBase {
 		((EditText) editor.findViewById(R.id.tv_article_title)).setText("my cat");
 		EditText input = editor.findViewById(R.id.et_sendmessage);
 		HorizontalListView pictures = editor.findViewById(R.id.hlv_chat);
+		input.setText("ca"); // typed on before the answer: only the last search shows
 		input.setText("cat");
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_content_img).getVisibility());
-		waitUntil(() -> pictures.getAdapter().getCount() == 1);
+		waitUntil(() -> pictures.getAdapter().getCount() > 0);
+		Thread.sleep(300); // both answers are in
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, pictures.getAdapter().getCount());
 		settle();
 		assertEquals("cat\n", texts(pictures));
 		pictures.performItemClick(pictures.getChildAt(0), 0, 0);
@@ -251,6 +258,17 @@ public class ArticleTest extends AppTestBase {
 		waitUntil(() -> comments(reread).size() == 2);
 		assertEquals("[nick13930000031：welcome, nick13930000032回复nick13930000031：thanks]", comments(reread).toString());
 		assertEquals("(1)赞", ((TextView) reread.findViewById(R.id.tv_good)).getText().toString());
+
+		// with no network the public article's load fails with the message only, no question dialog
+		ArticleActivity list = articlesOf(author);
+		waitUntil(() -> !rows(list).isEmpty());
+		list.lookArticle(rows(list).get(0));
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		open(ArticleInfoActivity.class);
+		assertEquals("网络不可用，请检查网络设置", latestToast());
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing() && dialog.findViewById(R.id.tv_question) != null);
+		}
 
 		info.share(null);
 		OnekeyShare shared = OnekeyShare.getLastShown();

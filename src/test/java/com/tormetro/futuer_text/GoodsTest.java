@@ -183,6 +183,13 @@ public class GoodsTest extends AppTestBase {
 		ListView list2 = again.get().findViewById(R.id.lv_goods);
 		waitUntil(() -> "[男士短发, 女士长发]".equals(names(rows(list2)))); // the used stamp is no longer listed
 		assertEquals("已赠送\n", buttons(list2, 1));
+		synchronized (server) { // a new screen shows the cache before the server answers: the same list, once
+			UserGoodsActivity cachedScreen = Robolectric.buildActivity(UserGoodsActivity.class).setup().get();
+			assertEquals("[男士短发, 女士长发]", names(rows(cachedScreen.findViewById(R.id.lv_goods))));
+		}
+		String[] answer = new String[1]; // the DAO's list parser gives the beans asked for
+		new UserGoodsDao().myGoods(md5(a), -1, into(answer));
+		assertEquals("男士短发", new UserGoodsDao().resolveArray(await(answer).substring(3), UserGoodsBean.class).get(0).getG_name());
 
 		login(b, "secret" + b); // the contact owns the gift: can use it, not give it on
 		UserGoodsActivity theirs = Robolectric.buildActivity(UserGoodsActivity.class).setup().get();
@@ -265,14 +272,10 @@ public class GoodsTest extends AppTestBase {
 		rank.selectLang(null);
 		AlertDialog langs = dialog();
 		shadowOf(langs).clickOnItem(0); // English
-		shadowOf(langs).clickOnItem(2); // Deutsch
-		ok(langs);
+		shadowOf(langs).clickOnItem(2); // Deutsch: one over the count, refused and left unchecked
 		assertEquals(rank.getString(R.string.lang_max_format, 1), latestToast());
-
-		rank.selectLang(null);
-		AlertDialog again = dialog();
-		shadowOf(again).clickOnItem(2); // Deutsch off
-		ok(again);
+		assertFalse(langs.getListView().isItemChecked(2));
+		ok(langs);
 		TextView chosen = rank.findViewById(R.id.tv_user_lang);
 		waitUntil(() -> "en".equals(chosen.getText().toString()));
 		waitUntil(() -> WawoApplication.getInstance().getLanguageBeans().size() == 1);

@@ -3,6 +3,7 @@ package com.tormetro.futuer_text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import com.tormetro.futuer_text.utils.StringUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -194,6 +196,11 @@ public class ProfileTest extends AppTestBase {
 		UserInfoActivity unknown = profileOf("nobody");
 		assertEquals("用户不存在", latestToast());
 		assertEquals("nobody", text(unknown, R.id.tv_username));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the progress dialog closes
+		while (nextStarted() != null) {
+		}
+		unknown.myShow(null); // no profile, nothing to dress up
+		assertNull(nextStarted());
 	}
 
 	/** J24: nearby users with their distance texts, nearest first; open one's profile, add one, refuse adding oneself. */

@@ -125,7 +125,7 @@ public class WawoApplication extends Application {
 			bitmapUtils.configDefaultLoadingImage(R.drawable.default_avatar);
 			bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_avatar);
 			if ("".equals(avator_url) || null == avator_url
-					|| avator_url.contains("http://")) {
+					|| avator_url.contains("http://") || avator_url.contains("https://")) {
 				bitmapUtils.display(imageView, avator_url);
 			} else {
 				bitmapUtils.display(imageView,
@@ -410,7 +410,7 @@ public class WawoApplication extends Application {
 		bodyMap.put("nick", "8");
 		bodyMap.put("upper_body", "9");
 		bodyMap.put("wrist", "10");
-		bodyMap.put("hand ", "11");
+		bodyMap.put("hand", "11");
 		bodyMap.put("lower_body", "12");
 		bodyMap.put("body", "13");
 		bodyMap.put("waist", "14");

@@ -128,6 +128,10 @@ public class BaseDao {
 			daoResult.onFailure(WawoApplication.getInstance().getApplicationContext().getString(R.string.file_not_found));
 			return;
 		}
+		if (!WawoApplication.getInstance().isNetworkConnected()) {// 网络无连接: 不打开文件
+			daoResult.onFailure(WawoApplication.getInstance().getApplicationContext().getString(R.string.network_isnot_available));
+			return;
+		}
 		try {
 			RequestParams params = generateRequestParams(headCode, paramsMap);
 			byte[] bytes = FileUtil.toByteArray(filePath);
@@ -159,8 +163,7 @@ public class BaseDao {
 	 * @return
 	 */
 	public <T> List<T> resolveArray(String content, Class<T> clazz) {
-		List<T> object = gson.fromJson(content, new TypeToken<List<T>>() {
-		}.getType());
+		List<T> object = gson.fromJson(content, TypeToken.getParameterized(List.class, clazz).getType());
 		return object;
 	}
 

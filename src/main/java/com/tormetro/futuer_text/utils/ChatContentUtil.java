@@ -9,6 +9,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
+import android.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -39,11 +40,17 @@ public class ChatContentUtil {
 	private static final Spannable.Factory spannableFactory = Spannable.Factory
 			.getInstance();
 	/**
-	 * These are plain HashMaps with no eviction and no locking, so entries stay for the life of
-	 * the process.
+	 * Spannables and decoded bitmaps are kept in LRU caches (the bitmaps up to an eighth of the
+	 * heap), so a long history of pictures does not stay in memory; the pattern map is a plain
+	 * HashMap.
 	 */
-	private static Map<String, Spannable> spanableCacheMap = new HashMap<String, Spannable>();
-	private static Map<String, Bitmap> bitmapCacheMap = new HashMap<String, Bitmap>();
+	private static LruCache<String, Spannable> spanableCacheMap = new LruCache<String, Spannable>(100);
+	private static LruCache<String, Bitmap> bitmapCacheMap = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+		@Override
+		protected int sizeOf(String key, Bitmap bitmap) {
+			return bitmap.getByteCount();
+		}
+	};
 	private static Map<String, Map<Pattern, ChatImgBean>> patternsCacheMap = new HashMap<String, Map<Pattern, ChatImgBean>>();
 	private static Gson gson = new Gson();
 
@@ -173,9 +180,7 @@ public class ChatContentUtil {
 			String[] arrays = content.split(ParamUtil.CHAT_CONTENT_MARK);
 			for (String string : arrays) {
 				if (!TextUtils.isEmpty(string)) {
-					// The result is reset for every segment, so only the last non-empty segment
-					// decides. It yields "" if that segment is not JSON.
-					result = "";
+					// The last segment that is JSON decides; plain text segments leave the result.
 					try {
 						// 把每段json解析成对象
 						ChatImgBean bean = resolveObject(string);
@@ -334,7 +339,9 @@ public class ChatContentUtil {
 							drawable = new BitmapDrawable(bitmap);
 							// Decoded bitmaps are kept by path, so later calls skip both disk and
 							// decode.
-							bitmapCacheMap.put(imgPath, bitmap);
+							if (bitmap != null) {// the LRU cache takes no null
+								bitmapCacheMap.put(imgPath, bitmap);
+							}
 						}
 					} else {
 						drawable = new BitmapDrawable(bitmap);

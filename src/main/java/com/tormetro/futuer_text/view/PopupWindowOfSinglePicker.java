@@ -73,8 +73,7 @@ public class PopupWindowOfSinglePicker {
             }
         });
 
-        // The window and its content view are built on the first call only, and later calls reuse
-        // them.
+        // The window is built on the first call only; each call shows its freshly built content view.
         if (popupWindow == null) {
             popupWindow = new PopupWindow(context);
             // A background drawable is set so that touches outside the window can dismiss it.
@@ -82,11 +81,11 @@ public class PopupWindowOfSinglePicker {
 
             popupWindow.setTouchable(true);
             popupWindow.setOutsideTouchable(true);
-            popupWindow.setContentView(contentView);
             popupWindow.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
             popupWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
             popupWindow.setAnimationStyle(R.style.AnimBottom);
         }
+        popupWindow.setContentView(contentView);
         popupWindow.showAtLocation(modifyText,  Gravity.BOTTOM, 0, 0);
         popupWindow.update();
     }

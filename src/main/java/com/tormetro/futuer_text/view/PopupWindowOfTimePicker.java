@@ -93,11 +93,11 @@ public class PopupWindowOfTimePicker {
 
             popupWindow.setTouchable(true);
             popupWindow.setOutsideTouchable(true);
-            popupWindow.setContentView(contentView);
             popupWindow.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
             popupWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
             popupWindow.setAnimationStyle(R.style.AnimBottom);
         }
+        popupWindow.setContentView(contentView);
         popupWindow.showAtLocation(modifyText,  Gravity.BOTTOM, 0, 0);
         popupWindow.update();
     }

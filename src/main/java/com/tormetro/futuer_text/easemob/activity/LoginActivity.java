@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 			final String username = usernameEditText.getText().toString();
 			final String pwd = StringUtil.string2MD5(passwordEditText.getText().toString());
 
-				if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(pwd)) {
+				if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(passwordEditText.getText())) {
 					// 先到服务器验证密码，再注册或登陆环信
 					userDao.getUserInfo(StringUtil.string2MD5(username), pwd, new BaseDao.DaoResult() {
 
@@ -172,12 +172,17 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 					loginStart(username, pwd, type);
 
 				} catch (final EaseMobException e) {
-					// 注册失败，错误码为-1015时仍继续登录
+					// 注册失败，错误码为-1015(已存在)时仍继续登录，其他错误提示用户
 					int errorCode = e.getErrorCode();
-					if (errorCode != -1001) {
-						if (errorCode == -1015) {
-							loginStart(username, pwd, type);
-						}
+					if (errorCode == -1015) {
+						loginStart(username, pwd, type);
+					} else {
+						runOnUiThread(new Runnable() {
+							public void run() {
+								dismissProgress();
+								toast(getResources().getString(R.string.login_error) + e.getMessage(), Toast.LENGTH_SHORT);
+							}
+						});
 					}
 				} catch (ExceptionInInitializerError ex) {
 				}
@@ -406,6 +411,10 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 	public void showUser(String name) {
 		Platform plat = null;
 		plat = platMap.get(name);
+		if (plat == null) {// 该平台取不到用户资料
+			toast(R.string.authorize_error, Toast.LENGTH_SHORT);
+			return;
+		}
 
 		plat.setPlatformActionListener(this);
 		plat.SSOSetting(false);

@@ -50,6 +50,7 @@ public class SplashActivity extends BaseActivity {
 	private BMapManager mapManager;
 	private ImageView iv_logo;
 	private ImageView iv_ico;
+	private boolean started;// 跳转线程已启动
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -82,8 +83,12 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Runs again on every onStart. Both branches finish this activity, so at most one pass
-		// normally leads anywhere.
+		// Starts once: both branches finish this activity, and a second onStart (the user left
+		// during the wait and came back) must not open the next screen twice.
+		if (started) {
+			return;
+		}
+		started = true;
 		new Thread(new Runnable() {
 			public void run() {
 				try {
