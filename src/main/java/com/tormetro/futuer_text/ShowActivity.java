@@ -86,6 +86,10 @@ public class ShowActivity extends BaseActivity {
 	 * 将商品穿在模特上  选中的商品都进行装扮
 	 */
 	public void showClothes(){
+		// 先清空各部位，已取消的装扮不再显示
+		for (ImageView view : new ImageView[] { iv_hair, iv_hat, iv_upper_body, iv_lower_body, iv_body, iv_shoes }) {
+			view.setImageDrawable(null);
+		}
 		for(UserGoodsBean userGoodsBean : goodsBeans){
 			if(userGoodsBean.getUg_status() == 1){
 				swithShow(userGoodsBean.getGp_id(), System.getProperty("wawo.image.url", "http://www.images.example/")+userGoodsBean.getG_imgshow());

@@ -113,13 +113,13 @@ public class UserInfoEditActivity extends BaseActivity implements Observer {
             }
         };
         initData();
+        et_usernick.setText(tempUserBean.getUi_nickname());
 
         instance = this;
     }
 
     private void initData() {
         tv_sex.setText(tempUserBean.getSexShow());
-        et_usernick.setText(tempUserBean.getUi_nickname());
         tv_emotion.setText(tempUserBean.getEmotionalShow());
         tv_signature.setText(tempUserBean.getUi_signature());
         tv_age.setText(tempUserBean.getUi_age() + getResources().getString(R.string.label_age));
@@ -144,11 +144,6 @@ public class UserInfoEditActivity extends BaseActivity implements Observer {
             userDao.updateUserInfo(tempUserBean, new BaseDao.DaoResult() {
                 @Override
                 public void onSuccess(String content, DbUtils dbUtils) {
-                    // Local row is matched by u_username, so that field must be copied into
-                    // tempUserBean unchanged.
-                    userDao.saveOrUpdate(UserBean.class, tempUserBean,
-                            WhereBuilder.b("u_username", "=", tempUserBean.getU_username()));
-
                     WawoApplication.getInstance().setSex(tempUserBean.getUi_sex());
 
                     onlineUser.setUi_signature(tempUserBean.getUi_signature());
@@ -157,6 +152,9 @@ public class UserInfoEditActivity extends BaseActivity implements Observer {
                     onlineUser.setUi_birthday(tempUserBean.getUi_birthday());
                     onlineUser.setUi_age(tempUserBean.getUi_age());
                     onlineUser.setUi_emotional(tempUserBean.getUi_emotional());
+                    // The whole user, not the edited fields alone, replaces the local row matched by u_username.
+                    userDao.saveOrUpdate(UserBean.class, onlineUser,
+                            WhereBuilder.b("u_username", "=", onlineUser.getU_username()));
                     toast(R.string.operate_success, Toast.LENGTH_SHORT);
                 }
 

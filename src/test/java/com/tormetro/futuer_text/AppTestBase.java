@@ -5,7 +5,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +16,14 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.lidroid.xutils.DbUtils;
+import com.tormetro.futuer_text.base.WawoApplication;
 import com.tormetro.futuer_text.bean.UserBean;
 import com.tormetro.futuer_text.dao.BaseDao;
 import com.tormetro.futuer_text.dao.UserDao;
 import com.tormetro.futuer_text.easemob.activity.AlertDialog;
 import com.tormetro.futuer_text.easemob.activity.EasemobMainActivity;
 import com.tormetro.futuer_text.easemob.activity.LoginActivity;
+import com.tormetro.futuer_text.easemob.activity.SplashActivity;
 import com.tormetro.futuer_text.utils.StringUtil;
 
 import org.junit.After;
@@ -149,6 +153,22 @@ public abstract class AppTestBase {
 			return false;
 		});
 		return Robolectric.buildActivity(type, found[0]).setup().get();
+	}
+
+	/** Takes the network away, as the app sees it. */
+	protected static void offline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	/** Starts the app from Splash with the saved login and no network: the user it falls back to, once on the main screen. */
+	protected static UserBean offlineStart() {
+		offline();
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		waitUntil(() -> {
+			Intent intent = nextStarted();
+			return intent != null && EasemobMainActivity.class.getName().equals(intent.getComponent().getClassName());
+		});
+		return WawoApplication.getInstance().getUserBean();
 	}
 
 	protected static String latestToast() {

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,7 +28,6 @@ import com.tormetro.futuer_text.view.SwipeListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -263,7 +260,7 @@ public class ArticleTest extends AppTestBase {
 		ArticleActivity list = articlesOf(author);
 		waitUntil(() -> !rows(list).isEmpty());
 		list.lookArticle(rows(list).get(0));
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		open(ArticleInfoActivity.class);
 		assertEquals("网络不可用，请检查网络设置", latestToast());
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -151,12 +151,12 @@ public class GoodsTest extends AppTestBase {
 		EMContactManager.getInstance().addContact(StringUtil.string2MD5(a), "hi");
 		signIn(a, "nan");
 		EMChatManager.getInstance().acceptInvitation(StringUtil.string2MD5(b));
-		topUp(2); // 50
-		buy(1, 2, 8); // 男士短发 (fits), 女士长发 (other sex), 邮票1
+		topUp(3); // 100
+		buy(1, 2, 8, 1); // 男士短发 (fits), 女士长发 (other sex), 邮票1, a second 男士短发
 
 		UserGoodsActivity goods = Robolectric.buildActivity(UserGoodsActivity.class).setup().get();
 		ListView list = goods.findViewById(R.id.lv_goods);
-		waitUntil(() -> list.getAdapter().getCount() == 3);
+		waitUntil(() -> list.getAdapter().getCount() == 4);
 		assertEquals("使用\n赠送\n", buttons(list, 0)); // bought and fits: use or give
 		assertEquals("赠送\n", buttons(list, 1)); // bought, other sex: give only
 		assertEquals("使用\n赠送\n", buttons(list, 2));
@@ -164,8 +164,12 @@ public class GoodsTest extends AppTestBase {
 		click(list, 0, R.id.btn_use);
 		waitUntil(() -> "取消使用\n".equals(buttons(list, 0)));
 		assertEquals("[男士短发]", names(inUse(a)));
-		click(list, 0, R.id.btn_cancel);
-		waitUntil(() -> "使用\n赠送\n".equals(buttons(list, 0)));
+		click(list, 3, R.id.btn_use); // the second hair takes the first one's place
+		waitUntil(() -> "取消使用\n".equals(buttons(list, 3)));
+		assertEquals("使用\n赠送\n", buttons(list, 0));
+		assertEquals(rows(list).get(3).getUg_id(), inUse(a).get(0).getUg_id());
+		click(list, 3, R.id.btn_cancel);
+		waitUntil(() -> "使用\n赠送\n".equals(buttons(list, 3)));
 		assertTrue(inUse(a).isEmpty());
 
 		click(list, 2, R.id.btn_use); // a stamp goes through its own code and is used up
@@ -181,11 +185,11 @@ public class GoodsTest extends AppTestBase {
 
 		ActivityController<UserGoodsActivity> again = Robolectric.buildActivity(UserGoodsActivity.class).setup();
 		ListView list2 = again.get().findViewById(R.id.lv_goods);
-		waitUntil(() -> "[男士短发, 女士长发]".equals(names(rows(list2)))); // the used stamp is no longer listed
+		waitUntil(() -> "[男士短发, 女士长发, 男士短发]".equals(names(rows(list2)))); // the used stamp is no longer listed
 		assertEquals("已赠送\n", buttons(list2, 1));
 		synchronized (server) { // a new screen shows the cache before the server answers: the same list, once
 			UserGoodsActivity cachedScreen = Robolectric.buildActivity(UserGoodsActivity.class).setup().get();
-			assertEquals("[男士短发, 女士长发]", names(rows(cachedScreen.findViewById(R.id.lv_goods))));
+			assertEquals("[男士短发, 女士长发, 男士短发]", names(rows(cachedScreen.findViewById(R.id.lv_goods))));
 		}
 		String[] answer = new String[1]; // the DAO's list parser gives the beans asked for
 		new UserGoodsDao().myGoods(md5(a), -1, into(answer));
@@ -237,6 +241,16 @@ public class GoodsTest extends AppTestBase {
 		});
 		assertNotEquals(color(theirs, R.id.iv_hair), color(theirs, R.id.iv_lower_body));
 		assertNull(((ImageView) theirs.findViewById(R.id.iv_hat)).getDrawable());
+
+		for (UserGoodsBean goods : inUse(a)) { // the hair taken off: back on the screen, only the jeans
+			if (goods.getGp_id() == 3) {
+				dao.useGoods(goods.getUg_id(), md5(a), md5("secret" + a), into(answer));
+				assertTrue(await(answer).startsWith("ok:"));
+			}
+		}
+		theirs.onResume(); // back from the goods screen
+		waitUntil(() -> ((ImageView) theirs.findViewById(R.id.iv_hair)).getDrawable() == null);
+		assertNotEquals(0, color(theirs, R.id.iv_lower_body));
 	}
 
 	@Test
@@ -257,6 +271,7 @@ public class GoodsTest extends AppTestBase {
 		assertEquals(0, me().getUi_wacurrency());
 		rank.bookC(null);
 		assertEquals(BookCActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(4, offlineStart().getR_id()); // an offline start keeps the bought rank
 	}
 
 	@Test

@@ -120,6 +120,7 @@ public class ProfileTest extends AppTestBase {
 		UserInfoActivity profile = ownProfile(signIn("13920000021", "nan"));
 		profile.findViewById(R.id.rl_edit).performClick();
 		UserInfoEditActivity edit = open(UserInfoEditActivity.class);
+		((EditText) edit.findViewById(R.id.et_usernick)).setText(" 新昵称 "); // typed first, kept through the other changes
 
 		edit.sexEdit(null);
 		tapRow(edit, 3); // the row below the current "男"
@@ -141,7 +142,6 @@ public class ProfileTest extends AppTestBase {
 		assertTrue(signature.isFinishing());
 		waitUntil(() -> text(edit, R.id.tv_signature).equals("每天一张图"));
 
-		((EditText) edit.findViewById(R.id.et_usernick)).setText(" 新昵称 ");
 		edit.saveInfo(null);
 		assertTrue(edit.isFinishing());
 		waitUntil(() -> "操作成功".equals(latestToast()));
@@ -151,6 +151,8 @@ public class ProfileTest extends AppTestBase {
 		UserBean back = readBack();
 		assertEquals("新昵称|nv|emotional_single|1990-05-03|每天一张图|" + age, back.getUi_nickname() + "|" + back.getUi_sex() + "|"
 				+ back.getUi_emotional() + "|" + back.getUi_birthday() + "|" + back.getUi_signature() + "|" + back.getUi_age());
+		UserBean saved = offlineStart(); // the saved profile: the edited fields and the rest of the user
+		assertEquals("新昵称|" + back.getWawonumber() + "|" + back.getU_id(), saved.getUi_nickname() + "|" + saved.getWawonumber() + "|" + saved.getU_id());
 	}
 
 	/** DateUtil's age rule as the edit screen shows it, the picker's refusal of a future day, and an empty nickname. */

@@ -237,6 +237,12 @@ public class UserGoodsAdapter extends BaseAdapter {
 						new BaseDao.DaoResult() {
 							@Override
 							public void onSuccess(String content, DbUtils dbUtils) {
+								// 服务器已换下同部位在使用的其他道具
+								for(UserGoodsBean bean:userGoodsBeans){
+									if(bean.getGp_id()==userGoodsBean.getGp_id()&&bean.getUg_status()==1){
+										bean.setUg_status(0);
+									}
+								}
 								userGoodsBean.setUg_status(1);
 								userGoodsActivity.toast(
 										R.string.operate_success, Toast.LENGTH_SHORT);

@@ -129,12 +129,12 @@ public class SplashActivity extends BaseActivity {
 			@Override
 			public void onFailure(String msg) {
 				// If the online lookup fails, fall back to the last UserBean stored under this
-				// username. Without a stored row, the user has to log in again.
+				// username (the newest row). Without a stored row, the user has to log in again.
 				List<UserBean> userBeans = userDao.getDatasFromDb(
 						UserBean.class,
 						WhereBuilder.b("u_username", "=",
 								WawoApplication.getInstance().getUserName()),
-						null, false);
+						"id", true);
 				if (userBeans != null && userBeans.size() > 0) {
 					UserBean userBean = userBeans.get(0);
 					WawoApplication.getInstance().setUserBean(userBean);
