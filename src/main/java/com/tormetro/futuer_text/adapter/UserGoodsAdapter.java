@@ -182,11 +182,7 @@ public class UserGoodsAdapter extends BaseAdapter {
 									DbUtils dbUtils) {
 								userGoodsBean.setUg_status(0);
 								// 将同商品的其他且在使用状态的道具也清理掉
-								for(UserGoodsBean bean:userGoodsBeans){
-									if(bean.getGp_id()==userGoodsBean.getGp_id()&&bean.getUg_status()==1){
-										bean.setUg_status(0);
-									}
-								}
+								takeOff(userGoodsBean.getGp_id());
 								userGoodsActivity.toast(R.string.operate_success,
 										Toast.LENGTH_SHORT);
 								notifyDataSetChanged();
@@ -238,11 +234,7 @@ public class UserGoodsAdapter extends BaseAdapter {
 							@Override
 							public void onSuccess(String content, DbUtils dbUtils) {
 								// 服务器已换下同部位在使用的其他道具
-								for(UserGoodsBean bean:userGoodsBeans){
-									if(bean.getGp_id()==userGoodsBean.getGp_id()&&bean.getUg_status()==1){
-										bean.setUg_status(0);
-									}
-								}
+								takeOff(userGoodsBean.getGp_id());
 								userGoodsBean.setUg_status(1);
 								userGoodsActivity.toast(
 										R.string.operate_success, Toast.LENGTH_SHORT);
@@ -266,6 +258,15 @@ public class UserGoodsAdapter extends BaseAdapter {
 			}
 		});
 		return convertView;
+	}
+
+	/** 同部位(gp_id)在使用的道具都置为未使用 */
+	private void takeOff(int gp_id) {
+		for(UserGoodsBean bean:userGoodsBeans){
+			if(bean.getGp_id()==gp_id&&bean.getUg_status()==1){
+				bean.setUg_status(0);
+			}
+		}
 	}
 
 	class ViewHolder {
