@@ -54,9 +54,21 @@ public abstract class AppTestBase {
 		System.setProperty("wawo.image.url", server.url().replace("service.php", ""));
 	}
 
-	/** The IM replacement keeps its accounts for the process: each test starts on a clean one. */
+	/**
+	 * The IM replacement keeps its accounts for the process: each test starts on a clean one.
+	 * The app's worker threads (requests, pictures, its own threads) are waited for and their answers run
+	 * here, so that none lands in the next test's setup, where Robolectric has no application yet.
+	 */
 	@After
 	public void resetIm() {
+		waitUntil(() -> {
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (thread.isAlive() && thread.getName().matches("HttpHandler|BitmapUtils|Thread-\\d+")) {
+					return false;
+				}
+			}
+			return shadowOf(Looper.getMainLooper()).isIdle();
+		});
 		EMChatManager.getInstance().reset();
 	}
 
