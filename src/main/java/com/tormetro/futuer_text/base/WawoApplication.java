@@ -21,7 +21,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.OnNotificationClickListener;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.DbUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.tormetro.futuer_text.R;
 import com.tormetro.futuer_text.bean.UserBean;
 import com.tormetro.futuer_text.bean.UserGroupBean;
@@ -105,7 +105,7 @@ public class WawoApplication extends Application {
 	private File cacheFolder;
 	private BitmapUtils bitmapUtils;
 	private DbUtils dbUtils;
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 	private UserBean userBean;
 	private Map<String, User> contactList;
 
@@ -199,7 +199,7 @@ public class WawoApplication extends Application {
 		return dbUtils;
 	}
 
-	public HttpUtils_2 getHttpUtils() {
+	public HttpUtils getHttpUtils() {
 		return httpUtils;
 	}
 
@@ -459,7 +459,7 @@ public class WawoApplication extends Application {
 		instance = this;
 		// 初始化数据库
 		dbUtils = DbUtils.create(this, DB_NAME);
-		httpUtils = new HttpUtils_2(15 * 1000);
+		httpUtils = new HttpUtils(15 * 1000);
 		cacheFolder = new File(Environment.getExternalStorageDirectory(),
 				CACHE_PATH);
 		if (!cacheFolder.exists()) {

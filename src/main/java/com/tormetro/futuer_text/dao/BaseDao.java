@@ -3,7 +3,7 @@ package com.tormetro.futuer_text.dao;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.DbUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BaseDao {
-	protected static HttpUtils_2 httpUtils = null;// 网络连接
+	protected static HttpUtils httpUtils = null;// 网络连接
 	protected static DbUtils dbUtils = null;// 数据库
 	protected static Gson gson = null;// json解析
 

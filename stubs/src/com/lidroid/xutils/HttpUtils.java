@@ -1,4 +1,4 @@
-// Small stand-in replacing the xUtils 2 library class HttpUtils (named HttpUtils_2 in this app): sends requests
+// Small stand-in replacing the xUtils 2 library class HttpUtils: sends requests
 // on worker threads with the given connect/read timeout in milliseconds.
 package com.lidroid.xutils;
 
@@ -7,10 +7,10 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 	private final int timeout;
 
-	public HttpUtils_2(int timeoutMs) {
+	public HttpUtils(int timeoutMs) {
 		this.timeout = timeoutMs;
 	}
 
