@@ -542,7 +542,6 @@ public class ArticleNewActivity extends BaseActivity implements Observer {
 	public String Yuyan()
 	{
 		Locale locale=getResources().getConfiguration().locale;
-		  String language=locale.getLanguage(); 
-		  return language;
+		  return locale.getLanguage();
 	}
 }

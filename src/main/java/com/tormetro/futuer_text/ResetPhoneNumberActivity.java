@@ -40,7 +40,7 @@ public class ResetPhoneNumberActivity extends BaseActivity {
 		phoneNumber = et_reg_phone_number.getText().toString();// 手机号
 		if(!TextUtils.isEmpty(phoneNumber)){
 			boolean canOperate = true;//是否可以操作
-			String oldTimeStr = (String) WawoApplication.getInstance().getPhoneMap().get(phoneNumber);//根据当前号码得到保存的时间
+			String oldTimeStr = WawoApplication.getInstance().getPhoneMap().get(phoneNumber);//根据当前号码得到保存的时间
 			if(oldTimeStr != null){
 				long oldTime = Long.valueOf(oldTimeStr);
 				if(oldTime != 0 && System.currentTimeMillis() - oldTime < 30000){//30秒过去才能重新获取验证码

@@ -95,7 +95,6 @@ public class UserGoodsAdapter extends BaseAdapter {
 		// 获取时间
 		String time = DateUtil.formatDate(new Date(Long.valueOf(userGoodsBean.getUg_endtime())*1000L),"yyyy/MM/dd");
 		viewHolder.tv_goods_time.setText(time);
-		int goodsOwner = userGoodsBean.getUgType(); //道具持有者
 		// All five buttons are hidden before the rules below turn some back on. A recycled row
 		// would otherwise keep the buttons of the item it showed before.
 		viewHolder.btn_cancel.setVisibility(View.GONE);

@@ -152,7 +152,7 @@ public class BaseDao {
 	 * @return
 	 */
 	public <T> T resolveObject(String content, Class<T> clazz) {
-		return (T) gson.fromJson(content, clazz);
+		return gson.fromJson(content, clazz);
 	}
 
 	/**
@@ -163,8 +163,7 @@ public class BaseDao {
 	 * @return
 	 */
 	public <T> List<T> resolveArray(String content, Class<T> clazz) {
-		List<T> object = gson.fromJson(content, TypeToken.getParameterized(List.class, clazz).getType());
-		return object;
+		return gson.fromJson(content, TypeToken.getParameterized(List.class, clazz).getType());
 	}
 
 	/**

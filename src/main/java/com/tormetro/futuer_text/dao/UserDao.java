@@ -22,7 +22,7 @@ public class UserDao extends BaseDao {
      * @return
      */
     public List<ContentImgBean> resolveContentImgBeans(String content) {
-        List<ContentImgBean> contentImgBeans = (List<ContentImgBean>) gson
+        List<ContentImgBean> contentImgBeans = gson
                 .fromJson(content,
                         new TypeToken<List<ContentImgBean>>() {
                         }.getType());
@@ -36,7 +36,7 @@ public class UserDao extends BaseDao {
      * @return
      */
     public UserBean resolveUserBean(String content) {
-        UserBean userBean = (UserBean) resolveObject(content, UserBean.class);
+        UserBean userBean = resolveObject(content, UserBean.class);
         userBeanInit(userBean);
         return userBean;
     }
@@ -48,7 +48,7 @@ public class UserDao extends BaseDao {
      * @return
      */
     public List<UserBean> resolveUserBeans(String content) {
-        List<UserBean> userBeans = (List<UserBean>) gson.fromJson(content,
+        List<UserBean> userBeans = gson.fromJson(content,
                 new TypeToken<List<UserBean>>() {
                 }.getType());
         for (UserBean userBean : userBeans) {

@@ -409,8 +409,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 
 	/** 获取用户资料 */
 	public void showUser(String name) {
-		Platform plat = null;
-		plat = platMap.get(name);
+		Platform plat = platMap.get(name);
 		if (plat == null) {// 该平台取不到用户资料
 			toast(R.string.authorize_error, Toast.LENGTH_SHORT);
 			return;

@@ -123,7 +123,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 				holder.status.setEnabled(false);
 			}
 			
-			User cacheUser = (User) WawoApplication.getInstance().getUserMap().get(username);
+			User cacheUser = WawoApplication.getInstance().getUserMap().get(username);
 			if (cacheUser != null) {
 				WawoApplication.getInstance().setAvatar(holder.avator, cacheUser.getAvatarUrl());
 				String user_name = TextUtils.isEmpty(cacheUser.getNickName()) ? username :cacheUser.getNickName();
