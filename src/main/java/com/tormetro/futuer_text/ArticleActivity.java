@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
@@ -82,7 +83,7 @@ public class ArticleActivity extends BaseActivity {
 
 											@Override
 											public void onFailure(String msg) {
-												toast(msg, 0);
+												toast(msg, Toast.LENGTH_SHORT);
 												
 											}
 										});
@@ -170,7 +171,7 @@ public class ArticleActivity extends BaseActivity {
 				userArticleBeans.clear();
 				lv_article.updateData();
 				articleAdapter.notifyDataSetChanged();
-				toast(msg, 0);
+				toast(msg, Toast.LENGTH_SHORT);
 			}
 		});
 	}

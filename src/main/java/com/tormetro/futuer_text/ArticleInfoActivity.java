@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -228,7 +229,7 @@ public class ArticleInfoActivity extends BaseActivity {
 				if (rl_edit.getVisibility() != View.VISIBLE && !"article_public".equals(userArticleBean.getType())) {
 					dialogQs.show();
 				}
-				toast(msg, 0);
+				toast(msg, Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -254,7 +255,7 @@ public class ArticleInfoActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(String msg) {
-				toast(msg, 0);
+				toast(msg, Toast.LENGTH_SHORT);
 				
 			}
 		});
@@ -335,7 +336,7 @@ public class ArticleInfoActivity extends BaseActivity {
 
 										@Override
 										public void onFailure(String msg) {
-											toast(msg, 0);
+											toast(msg, Toast.LENGTH_SHORT);
 											dismissDialog();
 											
 										}
@@ -382,7 +383,7 @@ public class ArticleInfoActivity extends BaseActivity {
 	public void good(View view) {
 		// One like per screen instance. The counter rises only after the server confirms.
 		if(goodCount != 0) {
-			toast(R.string.good_again, 0);
+			toast(R.string.good_again, Toast.LENGTH_SHORT);
 		} else {
 			userArticleDao.goodArticle(userArticleBean.getUa_id(), new BaseDao.DaoResult() {
 				
@@ -396,7 +397,7 @@ public class ArticleInfoActivity extends BaseActivity {
 				
 				@Override
 				public void onFailure(String msg) {
-					toast(msg, 0);
+					toast(msg, Toast.LENGTH_SHORT);
 					
 				}
 			});
@@ -428,12 +429,12 @@ public class ArticleInfoActivity extends BaseActivity {
 					public void onSuccess(String content, DbUtils dbUtils) {
 						et_comment.setText("");
 						loadCommon(userArticleBean.getUa_id());
-						toast(R.string.operate_success, 0);
+						toast(R.string.operate_success, Toast.LENGTH_SHORT);
 					}
 
 					@Override
 					public void onFailure(String msg) {
-						toast(msg, 0);
+						toast(msg, Toast.LENGTH_SHORT);
 						
 					}
 				});

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.DbUtils;
 import com.tormetro.futuer_text.base.BaseActivity;
@@ -89,13 +90,13 @@ public class RegInfoActivity extends BaseActivity{
 	 */
 	public void submitInfo(View view){
 		if(userBean.getUi_sex() == null){
-			toast(R.string.no_sex, 0);
+			toast(R.string.no_sex, Toast.LENGTH_SHORT);
 		}else if(TextUtils.isEmpty(et_reg_nickname.getText())){
-			toast(R.string.no_nick, 0);
+			toast(R.string.no_nick, Toast.LENGTH_SHORT);
 		}else if(TextUtils.isEmpty(et_reg_password.getText())){
-			toast(R.string.no_pass, 0);
+			toast(R.string.no_pass, Toast.LENGTH_SHORT);
 		}else if(!xieyi_check.isChecked()){
-			toast(R.string.tishi_xieyi, 0);
+			toast(R.string.tishi_xieyi, Toast.LENGTH_SHORT);
 		}else{//全部填写了
 			String nickName = et_reg_nickname.getText().toString();
 			String passWord = StringUtil.string2MD5(et_reg_password.getText().toString());
@@ -105,12 +106,12 @@ public class RegInfoActivity extends BaseActivity{
 			userDao.newUser(userBean, passWord, verityCode, new BaseDao.DaoResult() {
 				@Override
 				public void onSuccess(String content, DbUtils dbUtils) {
-					toast(R.string.reg_success, 0);
+					toast(R.string.reg_success, Toast.LENGTH_SHORT);
 					regSuccess();
 				}
 				@Override
 				public void onFailure(String msg) {
-					toast(msg, 0);
+					toast(msg, Toast.LENGTH_SHORT);
 					dismissProgress();
 				}
 			});

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.DbUtils;
 import com.tormetro.futuer_text.base.BaseActivity;
@@ -54,7 +55,7 @@ public class RegVerifyCodeActivity extends BaseActivity {
 				@Override
 				public void onFailure(String msg) {
 					dismissProgress();
-					toast(msg, 0);
+					toast(msg, Toast.LENGTH_SHORT);
 				}
 			});
 		}

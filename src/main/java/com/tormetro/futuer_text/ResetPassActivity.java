@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.lidroid.xutils.DbUtils;
 import com.tormetro.futuer_text.base.BaseActivity;
@@ -31,7 +32,7 @@ public class ResetPassActivity extends BaseActivity {
 	public void modifyPass(View v){
 		String newPass = et_new_pass.getText().toString();
 		if(TextUtils.isEmpty(newPass)){
-			toast(R.string.pass_error, 0);
+			toast(R.string.pass_error, Toast.LENGTH_SHORT);
 		}else{
 			showProgress(getResources().getString(R.string.submit_newpass));
 			userDao.resetPass(StringUtil.string2MD5(phoneNumber), verifyCode, StringUtil.string2MD5(newPass),
@@ -39,7 +40,7 @@ public class ResetPassActivity extends BaseActivity {
 						@Override
 						public void onSuccess(String content, DbUtils dbUtils) {
 							dismissProgress();
-							toast(R.string.modify_pass_success, 0);
+							toast(R.string.modify_pass_success, Toast.LENGTH_SHORT);
 							ResetPhoneNumberActivity.getInstance().finish();
 							ResetVerifyCodeActivity.getInstance().finish();
 							finish();
@@ -47,7 +48,7 @@ public class ResetPassActivity extends BaseActivity {
 						@Override
 						public void onFailure(String msg) {
 							dismissProgress();
-							toast(msg, 0);
+							toast(msg, Toast.LENGTH_SHORT);
 						}
 					});
 		}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.lidroid.xutils.DbUtils;
 import com.tormetro.futuer_text.base.BaseActivity;
@@ -44,7 +45,7 @@ public class ResetPhoneNumberActivity extends BaseActivity {
 			if(oldTimeStr != null){
 				long oldTime = Long.valueOf(oldTimeStr);
 				if(oldTime != 0 && System.currentTimeMillis() - oldTime < 30000){//30秒过去才能重新获取验证码
-					toast(R.string.operation_frequent, 0);
+					toast(R.string.operation_frequent, Toast.LENGTH_SHORT);
 					canOperate = false;
 				}
 			}
@@ -64,7 +65,7 @@ public class ResetPhoneNumberActivity extends BaseActivity {
 					@Override
 					public void onFailure(String msg) {
 						dismissProgress();
-						toast(msg, 0);
+						toast(msg, Toast.LENGTH_SHORT);
 					}
 				});
 			}

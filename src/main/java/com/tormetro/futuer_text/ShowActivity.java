@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.DbUtils;
 import com.tormetro.futuer_text.base.BaseActivity;
@@ -76,7 +77,7 @@ public class ShowActivity extends BaseActivity {
 			}
 			@Override
 			public void onFailure(String msg) {
-				toast(msg, 0);
+				toast(msg, Toast.LENGTH_SHORT);
 				dismissProgress();
 			}
 		});

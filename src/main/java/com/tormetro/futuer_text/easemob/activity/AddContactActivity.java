@@ -189,14 +189,14 @@ public class AddContactActivity extends BaseActivity {
 								runOnUiThread(new Runnable() {
 									public void run() {
 										progressDialog.dismiss();
-										Toast.makeText(getApplicationContext(), getResources().getString(R.string.send_request_success), 1).show();
+										Toast.makeText(getApplicationContext(), getResources().getString(R.string.send_request_success), Toast.LENGTH_LONG).show();
 									}
 								});
 							} catch (final Exception e) {
 								runOnUiThread(new Runnable() {
 									public void run() {
 										progressDialog.dismiss();
-										Toast.makeText(getApplicationContext(), getResources().getString(R.string.send_request_error) + e.getMessage(), 1).show();
+										Toast.makeText(getApplicationContext(), getResources().getString(R.string.send_request_error) + e.getMessage(), Toast.LENGTH_LONG).show();
 									}
 								});
 							}

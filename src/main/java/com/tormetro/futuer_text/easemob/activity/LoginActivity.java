@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 
 	public void login(View view) {
 		if (!CommonUtils.isNetWorkConnected(this)) {
-			Toast.makeText(this, R.string.network_isnot_available, 0).show();
+			Toast.makeText(this, R.string.network_isnot_available, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Intent intent = new Intent(this, AlertDialog.class);

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tormetro.futuer_text.R;
 import com.tormetro.futuer_text.adapter.RobotsAdapter;
@@ -73,7 +74,7 @@ public class RobotsActivity extends BaseActivity implements View.OnClickListener
 			String content=et_sendmessage.getText().toString();
 			// Only an exactly empty string is rejected. Input made only of spaces is still sent.
 			if("".equals(content)||content==null){
-				toast("请输入内容", 0);
+				toast("请输入内容", Toast.LENGTH_SHORT);
 			}else{
 				// Each send adds two rows: the typed text as type "0", then a fixed reply as type
 				// "1". No text is ever answered by content.

@@ -10,6 +10,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -177,7 +178,7 @@ public class SplashActivity extends BaseActivity {
 			});
 
 		} catch (Exception e) {
-			toast(getResources().getString(R.string.unknown_error)+ e.toString(), 0);
+			toast(getResources().getString(R.string.unknown_error)+ e.toString(), Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -236,7 +237,7 @@ public class SplashActivity extends BaseActivity {
 					EasemobMainActivity.class));
 			finish();
 		} catch (Exception e) {
-			toast(getResources().getString(R.string.unknown_error)+ e.toString(), 0);
+			toast(getResources().getString(R.string.unknown_error)+ e.toString(), Toast.LENGTH_SHORT);
 		}
 	}
 
