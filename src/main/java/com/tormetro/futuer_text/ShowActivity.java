@@ -14,6 +14,7 @@ import com.tormetro.futuer_text.base.BaseActivity;
 import com.tormetro.futuer_text.base.WawoApplication;
 import com.tormetro.futuer_text.bean.UserGoodsBean;
 import com.tormetro.futuer_text.dao.BaseDao;
+import com.tormetro.futuer_text.utils.ParamUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +93,7 @@ public class ShowActivity extends BaseActivity {
 			view.setImageDrawable(null);
 		}
 		for(UserGoodsBean userGoodsBean : goodsBeans){
-			if(userGoodsBean.getUg_status() == 1){
+			if(userGoodsBean.getUg_status() == ParamUtil.GOODS_USED){
 				swithShow(userGoodsBean.getGp_id(), System.getProperty("wawo.image.url", "http://www.images.example/")+userGoodsBean.getG_imgshow());
 			}
 		}

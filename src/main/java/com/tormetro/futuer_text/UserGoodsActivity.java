@@ -12,6 +12,7 @@ import com.tormetro.futuer_text.base.BaseActivity;
 import com.tormetro.futuer_text.base.WawoApplication;
 import com.tormetro.futuer_text.bean.UserGoodsBean;
 import com.tormetro.futuer_text.dao.BaseDao;
+import com.tormetro.futuer_text.utils.ParamUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +55,7 @@ public class UserGoodsActivity extends BaseActivity {
 				for(int i = 0; i < tempBeans.size(); i ++){
 					// Items whose name contains "邮票" are listed only when ug_status is not 1;
 					// every other item is always listed.
-					if(tempBeans.get(i).getG_name().contains("邮票") && tempBeans.get(i).getUg_status() != 1){
+					if(tempBeans.get(i).getG_name().contains("邮票") && tempBeans.get(i).getUg_status() != ParamUtil.GOODS_USED){
 						userGoodsBeans.add(tempBeans.get(i));
 					}
 					else if(!tempBeans.get(i).getG_name().contains("邮票")){

@@ -20,6 +20,7 @@ import com.tormetro.futuer_text.base.WawoApplication;
 import com.tormetro.futuer_text.bean.UserGoodsBean;
 import com.tormetro.futuer_text.dao.BaseDao;
 import com.tormetro.futuer_text.utils.DateUtil;
+import com.tormetro.futuer_text.utils.ParamUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -115,7 +116,7 @@ public class UserGoodsAdapter extends BaseAdapter {
 			if(userGoodsBean.getUgType()==0){
 				// Status 1 means in use. It shows btn_used when g_type is 1, otherwise btn_cancel.
 				// For example g_type 2 with status 1 shows cancel.
-				if(1==userGoodsBean.getUg_status()){
+				if(ParamUtil.GOODS_USED==userGoodsBean.getUg_status()){
 					// 在使用
 					if(1==userGoodsBean.getG_type()){
 						viewHolder.btn_used.setVisibility(View.VISIBLE);
@@ -124,7 +125,7 @@ public class UserGoodsAdapter extends BaseAdapter {
 					}
 				}
 			}else {
-				if(1==userGoodsBean.getUg_status()){
+				if(ParamUtil.GOODS_USED==userGoodsBean.getUg_status()){
 					// 在使用
 					if(1==userGoodsBean.getG_type()){
 						viewHolder.btn_used.setVisibility(View.VISIBLE);
@@ -133,26 +134,26 @@ public class UserGoodsAdapter extends BaseAdapter {
 					}
 				}else if(2==userGoodsBean.getUg_status()){
 					viewHolder.btn_sent.setVisibility(View.VISIBLE);
-				}else if(userGoodsBean.getUg_status()==0){
+				}else if(userGoodsBean.getUg_status()==ParamUtil.GOODS_UNUSED){
 					viewHolder.btn_send.setVisibility(View.VISIBLE);
 				}
 			}
 		}else{
 			// 道具符合用户性别
 			if(userGoodsBean.getUgType()==0){
-				if(1==userGoodsBean.getUg_status()){
+				if(ParamUtil.GOODS_USED==userGoodsBean.getUg_status()){
 					// 在使用
 					if(1==userGoodsBean.getG_type()){
 						viewHolder.btn_used.setVisibility(View.VISIBLE);
 					}else{
 						viewHolder.btn_cancel.setVisibility(View.VISIBLE);
 					}
-				}else if(userGoodsBean.getUg_status()==0){
+				}else if(userGoodsBean.getUg_status()==ParamUtil.GOODS_UNUSED){
 					viewHolder.btn_use.setVisibility(View.VISIBLE);
 				}
 				
 			}else {
-				if(1==userGoodsBean.getUg_status()){
+				if(ParamUtil.GOODS_USED==userGoodsBean.getUg_status()){
 					// 在使用
 					if(1==userGoodsBean.getG_type()){
 						viewHolder.btn_used.setVisibility(View.VISIBLE);
@@ -161,7 +162,7 @@ public class UserGoodsAdapter extends BaseAdapter {
 					}
 				}else if(2==userGoodsBean.getUg_status()){
 					viewHolder.btn_sent.setVisibility(View.VISIBLE);
-				}else if(userGoodsBean.getUg_status()==0){
+				}else if(userGoodsBean.getUg_status()==ParamUtil.GOODS_UNUSED){
 					viewHolder.btn_use.setVisibility(View.VISIBLE);
 					viewHolder.btn_send.setVisibility(View.VISIBLE);
 				}
@@ -179,7 +180,7 @@ public class UserGoodsAdapter extends BaseAdapter {
 							@Override
 							public void onSuccess(String content,
 									DbUtils dbUtils) {
-								userGoodsBean.setUg_status(0);
+								userGoodsBean.setUg_status(ParamUtil.GOODS_UNUSED);
 								// 将同商品的其他且在使用状态的道具也清理掉
 								takeOff(userGoodsBean.getGp_id());
 								userGoodsActivity.toast(R.string.operate_success,
@@ -213,7 +214,7 @@ public class UserGoodsAdapter extends BaseAdapter {
 								@Override
 								public void onSuccess(String content, DbUtils dbUtils) {
 									System.out.println("邮票--------------");
-									userGoodsBean.setUg_status(1);
+									userGoodsBean.setUg_status(ParamUtil.GOODS_USED);
 									userGoodsActivity.toast(
 											R.string.operate_success, Toast.LENGTH_SHORT);
 									notifyDataSetChanged();
@@ -234,7 +235,7 @@ public class UserGoodsAdapter extends BaseAdapter {
 							public void onSuccess(String content, DbUtils dbUtils) {
 								// 服务器已换下同部位在使用的其他道具
 								takeOff(userGoodsBean.getGp_id());
-								userGoodsBean.setUg_status(1);
+								userGoodsBean.setUg_status(ParamUtil.GOODS_USED);
 								userGoodsActivity.toast(
 										R.string.operate_success, Toast.LENGTH_SHORT);
 								notifyDataSetChanged();
@@ -262,8 +263,8 @@ public class UserGoodsAdapter extends BaseAdapter {
 	/** 同部位(gp_id)在使用的道具都置为未使用 */
 	private void takeOff(int gp_id) {
 		for(UserGoodsBean bean:userGoodsBeans){
-			if(bean.getGp_id()==gp_id&&bean.getUg_status()==1){
-				bean.setUg_status(0);
+			if(bean.getGp_id()==gp_id&&bean.getUg_status()==ParamUtil.GOODS_USED){
+				bean.setUg_status(ParamUtil.GOODS_UNUSED);
 			}
 		}
 	}

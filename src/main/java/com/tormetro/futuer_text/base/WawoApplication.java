@@ -498,11 +498,11 @@ public class WawoApplication extends Application {
 				EMMessage.ChatType chatType = message.getChatType();
 				if (chatType == EMMessage.ChatType.Chat) {// 单聊信息
 					intent.putExtra("userId", message.getFrom());
-					intent.putExtra("chatType", 1);
+					intent.putExtra("chatType", ChatActivity.CHATTYPE_SINGLE);
 				} else { // 群聊信息
 							// message.getTo()为群聊id
 					intent.putExtra("groupId", message.getTo());
-					intent.putExtra("chatType", 2);
+					intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 				}
 				return intent;
 			}
