@@ -13,8 +13,8 @@ import com.tormetro.futuer_text.base.BaseActivity;
 public class AboutActivity extends BaseActivity {
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
 		
 	}

@@ -23,8 +23,8 @@ public class AccountActivity extends BaseActivity {
 	private TextView tv_jifen;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_account);
 		riv_avatar = (RoundImageView) findViewById(R.id.riv_avatar);
 		tv_usernick = (TextView) findViewById(R.id.tv_usernick);

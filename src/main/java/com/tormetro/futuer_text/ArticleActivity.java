@@ -41,8 +41,8 @@ public class ArticleActivity extends BaseActivity {
 	private ArticleAdapter articleAdapter;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_article);
 		rl_new_article = (RelativeLayout) findViewById(R.id.rl_new_article);
 		lv_article = (SwipeListView) findViewById(R.id.lv_article);

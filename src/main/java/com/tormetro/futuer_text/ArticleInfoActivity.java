@@ -79,8 +79,8 @@ public class ArticleInfoActivity extends BaseActivity {
 	public static String SHARE_IMAGE; // 分享需要的图片地址
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_article_info);
 
 		// reply and mark are joined between nicknames in each comment line. tv_edit_mark and the

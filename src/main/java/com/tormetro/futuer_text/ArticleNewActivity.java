@@ -118,7 +118,7 @@ public class ArticleNewActivity extends BaseActivity implements Observer {
 		heibai.setOnClickListener(new OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				// Restores the list saved by the last search, discarding the variants added by
 				// caise.
@@ -133,7 +133,7 @@ public class ArticleNewActivity extends BaseActivity implements Observer {
 		{
 			
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				// Replaces the list only when r_id is 4 or more; otherwise it stays as it is.
 				checkImg();
@@ -184,7 +184,7 @@ public class ArticleNewActivity extends BaseActivity implements Observer {
 		{
 			
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				// Empty input does nothing. Otherwise the first image in the list is used; with no
 				// images only a toast is shown.

@@ -35,8 +35,8 @@ public class RegInfoActivity extends BaseActivity{
 	private String verityCode;
 	private static final String[] sexArr = {"nan","nv"};
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_reg_info);
 		userBean = new UserBean();
 		Bundle bundle = getIntent().getExtras();

@@ -16,8 +16,8 @@ public class ResetPassActivity extends BaseActivity {
 	private String phoneNumber;
 	private String verifyCode;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_reset_pass);
 		Bundle bundle = getIntent().getExtras();
 		phoneNumber = bundle.getString("phoneNumber");

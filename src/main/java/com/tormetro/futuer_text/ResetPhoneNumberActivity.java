@@ -23,8 +23,8 @@ public class ResetPhoneNumberActivity extends BaseActivity {
 		return instance;
 	}
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_reset_phone_number);
 		et_reg_phone_number = (EditText) findViewById(R.id.et_reg_phone_number);
 		// 预先填入最近登录的手机号 (getUserName() 登录后是其 MD5)

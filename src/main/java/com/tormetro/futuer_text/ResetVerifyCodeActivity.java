@@ -26,8 +26,8 @@ public class ResetVerifyCodeActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_reset_verify_code);
 		phoneNumber = getIntent().getStringExtra("phonenumber");
 		et_reg_verify_code = (EditText) findViewById(R.id.et_reg_verify_code);

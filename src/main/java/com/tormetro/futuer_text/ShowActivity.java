@@ -37,8 +37,8 @@ public class ShowActivity extends BaseActivity {
 	private ImageView iv_body_bg;
 	private List<UserGoodsBean> goodsBeans = new ArrayList<>();
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_show);
 		Intent intent = getIntent();
 		targetUser = intent.getStringExtra("targetuser");

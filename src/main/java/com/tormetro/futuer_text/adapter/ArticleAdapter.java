@@ -89,11 +89,11 @@ public class ArticleAdapter extends BaseAdapter {
 		holder.tv_article_comment.setText(articleBean.getGoodNum()
 				+ context.getResources().getString(R.string.text_good));
 		// 重新设置组件的宽度
-		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				rightWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 		// The width is set again on every bind, so recycled rows also get rightWidth. These
 		// LayoutParams mean rl_delete must sit directly inside a LinearLayout.
-		holder.rl_delete.setLayoutParams(lp2);
+		holder.rl_delete.setLayoutParams(lp);
 		// A new listener is made on each bind so a recycled row reports its current position, not
 		// the one it was first built for.
 		MyOnClick mOnClick = new MyOnClick(position);

@@ -30,25 +30,25 @@ import java.util.List;
  */
 public class NearbyAdapter extends BaseAdapter {
 
-	private List<UserBean> userVisitorsBeans = new ArrayList<UserBean>();
+	private List<UserBean> userBeans = new ArrayList<UserBean>();
 	private Context context = null;
 
-	public NearbyAdapter(List<UserBean> userVisitorsBeans, Context context) {
+	public NearbyAdapter(List<UserBean> userBeans, Context context) {
 		super();
 		// The list is kept by reference; the caller's later changes show only after
 		// notifyDataSetChanged.
-		this.userVisitorsBeans = userVisitorsBeans;
+		this.userBeans = userBeans;
 		this.context = context;
 	}
 
 	@Override
 	public int getCount() {
-		return userVisitorsBeans.size();
+		return userBeans.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return userVisitorsBeans.get(position);
+		return userBeans.get(position);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class NearbyAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// Final so the click listeners below can capture this row's user.
-		final UserBean userBean = userVisitorsBeans.get(position);
+		final UserBean userBean = userBeans.get(position);
 		holder.tv_user_nick.setText(userBean.getUi_nickname());
 		WawoApplication.getInstance().setAvatar(holder.riv_user_avatar,
 				userBean.getUi_avatarurl());
@@ -94,7 +94,7 @@ public class NearbyAdapter extends BaseAdapter {
 		// context, so this adapter works only while that instance exists.
 		holder.rl_user_avatar.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intentUserinfo = new Intent(
 						NearbyActivity.getInstance(), UserInfoActivity.class);
 				// UserInfoActivity receives the target by username under the key "targetuser".

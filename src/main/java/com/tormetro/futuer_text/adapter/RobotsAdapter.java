@@ -23,8 +23,8 @@ import java.util.Map;
  */
 public class RobotsAdapter extends BaseAdapter {
 
-	private static final int TYPE_1 = 0;
-	private static final int TYPE_2 = 1;
+	private static final int TYPE_SENT = 0;
+	private static final int TYPE_RECEIVED = 1;
 	private static final int TYPE_COUNT = 2;
 
 	private Context context;
@@ -69,7 +69,7 @@ public class RobotsAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		String type = listMap.get(position).get("type");
 		// A missing or unknown "type" falls back to the received layout.
-		return "0".equals(type) ? TYPE_1 : TYPE_2;
+		return "0".equals(type) ? TYPE_SENT : TYPE_RECEIVED;
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class RobotsAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 
 		currentType = getItemViewType(position);
-		if (currentType == TYPE_1) {
+		if (currentType == TYPE_SENT) {
 			if (convertView == null) {
 				holder = new ViewHolder();
 
@@ -112,7 +112,7 @@ public class RobotsAdapter extends BaseAdapter {
 			holder.tv.setText(map.get("content"));
 			// "time" holds epoch milliseconds (RobotsActivity); a missing value throws.
 			holder.timestamp.setText(DateUtils.getTimestampString(new Date(Long.parseLong(map.get("time")))));
-		} else if (currentType == TYPE_2) {
+		} else if (currentType == TYPE_RECEIVED) {
 			if (true) {
 				holder = new ViewHolder();
 

@@ -134,11 +134,11 @@ public class WawoApplication extends Application {
 		}
 	}
 
-	public void setImg(ImageView imageView, String avator_url) {
+	public void setImg(ImageView imageView, String imgPath) {
 		BitmapUtils bitmapUtils = getInstance().getBitmapUtils();
 		bitmapUtils.configDefaultLoadingImage(R.drawable.default_image);
 		bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_image);
-		bitmapUtils.display(imageView, avator_url);
+		bitmapUtils.display(imageView, imgPath);
 	}
 
 	public void setGroupAvatar(ImageView imageView, String avator_url) {

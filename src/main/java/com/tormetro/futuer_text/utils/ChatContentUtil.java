@@ -108,10 +108,10 @@ public class ChatContentUtil {
 
 	/** 生成一个新的imgContent */
 	public static String newImgContent(String imgPath, String translateContent) {
-		ChatImgBean contentImgBean = new ChatImgBean();
-		contentImgBean.setContent(translateContent);
-		contentImgBean.setImgPath(imgPath);
-		String json = gson.toJson(contentImgBean);
+		ChatImgBean chatImgBean = new ChatImgBean();
+		chatImgBean.setContent(translateContent);
+		chatImgBean.setImgPath(imgPath);
+		String json = gson.toJson(chatImgBean);
 		return packImgContent(json);
 	}
 

@@ -27,32 +27,32 @@ public class PreferenceUtils {
 		return new PreferenceUtils(context);
 	}
 
-	public void setSettingMsgNotification(boolean paramBoolean) {
-		sharedPreferences.edit().putBoolean(SHARED_KEY_SETTING_NOTIFICATION, paramBoolean).commit();
+	public void setSettingMsgNotification(boolean enabled) {
+		sharedPreferences.edit().putBoolean(SHARED_KEY_SETTING_NOTIFICATION, enabled).commit();
 	}
 
 	public boolean getSettingMsgNotification() {
 		return sharedPreferences.getBoolean(SHARED_KEY_SETTING_NOTIFICATION, true);
 	}
 
-	public void setSettingMsgSound(boolean paramBoolean) {
-		sharedPreferences.edit().putBoolean(SHARED_KEY_SETTING_SOUND, paramBoolean).commit();
+	public void setSettingMsgSound(boolean enabled) {
+		sharedPreferences.edit().putBoolean(SHARED_KEY_SETTING_SOUND, enabled).commit();
 	}
 
 	public boolean getSettingMsgSound() {
 		return sharedPreferences.getBoolean(SHARED_KEY_SETTING_SOUND, true);
 	}
 
-	public void setSettingMsgVibrate(boolean paramBoolean) {
-		sharedPreferences.edit().putBoolean(SHARED_KEY_SETTING_VIBRATE, paramBoolean).commit();
+	public void setSettingMsgVibrate(boolean enabled) {
+		sharedPreferences.edit().putBoolean(SHARED_KEY_SETTING_VIBRATE, enabled).commit();
 	}
 
 	public boolean getSettingMsgVibrate() {
 		return sharedPreferences.getBoolean(SHARED_KEY_SETTING_VIBRATE, true);
 	}
 
-	public void setSettingMsgSpeaker(boolean paramBoolean) {
-		sharedPreferences.edit().putBoolean(SHARED_KEY_SETTING_SPEAKER, paramBoolean).commit();
+	public void setSettingMsgSpeaker(boolean enabled) {
+		sharedPreferences.edit().putBoolean(SHARED_KEY_SETTING_SPEAKER, enabled).commit();
 	}
 
 	public boolean getSettingMsgSpeaker() {
