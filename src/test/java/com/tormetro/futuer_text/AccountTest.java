@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J2 register, J3 log in, J4 reset password, J5 third-party sign-in, J7 account screen, J8 change password. */
+/** Register, log in, reset password, third-party sign-in, account screen, change password. */
 public class AccountTest extends AppTestBase {
 
 	private static void type(Activity screen, int id, String text) {

@@ -41,7 +41,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 public class ArticleTest extends AppTestBase {
 
-	/** J11: own list (cache first, then the server's list; swipe reveals delete), another user's list (read only). */
+	/** Own list (cache first, then the server's list; swipe reveals delete), another user's list (read only). */
 	@Test
 	public void ownListShowsCacheThenServerAndSwipeDeletesAnotherUsersListIsReadOnly() {
 		signIn("13930000001", "nan");
@@ -91,7 +91,7 @@ public class ArticleTest extends AppTestBase {
 		assertEquals(View.GONE, info.findViewById(R.id.rl_edit).getVisibility());
 	}
 
-	/** J12: a new question article with a picture from the search panel, through the limits and question screens; then edited. */
+	/** A new question article with a picture from the search panel, through the limits and question screens; then edited. */
 	@Test
 	public void newQuestionArticleWithSearchedPictureThenEdit() throws Exception {
 		signIn("13930000011", "nan");
@@ -158,7 +158,7 @@ public class ArticleTest extends AppTestBase {
 		assertEquals(content, URLUtil.decode(saved.getContent()));
 	}
 
-	/** J12 rules: colour variants only from rank 4 (black-white restores), no match, and the required title, question and answer. */
+	/** Rules: colour variants only from rank 4 (black-white restores), no match, and the required title, question and answer. */
 	@Test
 	public void pictureVariantsAndArticleRefusals() {
 		signIn("13930000021", "nv");
@@ -208,7 +208,7 @@ public class ArticleTest extends AppTestBase {
 		assertTrue(limits.isFinishing());
 	}
 
-	/** J13: another user reads a public article: like, comment, reply to the author's comment, delete own comment, share. */
+	/** Another user reads a public article: like, comment, reply to the author's comment, delete own comment, share. */
 	@Test
 	public void readerLikesCommentsRepliesDeletesOwnCommentAndShares() {
 		signIn("13930000031", "nan");
@@ -273,7 +273,7 @@ public class ArticleTest extends AppTestBase {
 		assertEquals("spring - hello world", shared.getText());
 	}
 
-	/** J13 rule: a question article opens only with the right answer; a wrong one is refused and asked again; cancel leaves. */
+	/** Rule: a question article opens only with the right answer; a wrong one is refused and asked again; cancel leaves. */
 	@Test
 	public void questionArticleNeedsTheRightAnswer() {
 		signIn("13930000041", "nan");

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14 dress-up, J16 mall, J17 account, J18 my goods, J19 recharge, J20 ranks. */
+/** Dress-up, mall, account, my goods, recharge, ranks. */
 public class GoodsTest extends AppTestBase {
 
 	@After
@@ -53,7 +53,7 @@ public class GoodsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j16MallBuyRefusedWhenShortThenBought() {
+	public void mallBuyRefusedWhenShortThenBought() {
 		EasemobMainActivity main = signIn("13940000001", "nan");
 		MallActivity mall = openRow(main, R.id.rl_mall_setting, MallActivity.class);
 		AdapterView<?> grid = mall.findViewById(R.id.gv_goods);
@@ -93,7 +93,7 @@ public class GoodsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j17AccountShowsServerMoneyAndLeadsOn() {
+	public void accountShowsServerMoneyAndLeadsOn() {
 		EasemobMainActivity main = signIn("13940000003", "nv");
 		MallActivity mall = openRow(main, R.id.rl_mall_setting, MallActivity.class);
 		mall.goToAccount(null);
@@ -114,7 +114,7 @@ public class GoodsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j19RechargeAlipayCreditsOnlyWhenPaid() {
+	public void rechargeAlipayCreditsOnlyWhenPaid() {
 		signIn("13940000004", "nan");
 		RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
 		recharge.selectMoney(null);
@@ -136,7 +136,7 @@ public class GoodsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j19RechargeUnionPayShowsTheResult() {
+	public void rechargeUnionPayShowsTheResult() {
 		signIn("13940000005", "nan");
 		RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
 		assertEquals("支付失败！", unionPay(recharge));
@@ -145,7 +145,7 @@ public class GoodsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j18UseCancelStampAndSendToAContact() throws Exception {
+	public void useCancelStampAndSendToAContact() throws Exception {
 		String a = "13940000006", b = "13940000007";
 		signIn(b, "nv");
 		EMContactManager.getInstance().addContact(StringUtil.string2MD5(a), "hi");
@@ -203,7 +203,7 @@ public class GoodsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j14ShowDrawsBodyAndGoodsInUse() {
+	public void showDrawsBodyAndGoodsInUse() {
 		String a = "13940000008", b = "13940000009";
 		signIn(a, "nan");
 		topUp(2); // 50
@@ -254,7 +254,7 @@ public class GoodsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j20RankBoughtWithMoneyOpensItsBooks() {
+	public void rankBoughtWithMoneyOpensItsBooks() {
 		EasemobMainActivity main = signIn("13940000010", "nan");
 		RankActivity rank = openRow(main, R.id.rl_rank_setting, RankActivity.class);
 		assertEquals(View.VISIBLE, rank.findViewById(R.id.ll_sys_rank).getVisibility());

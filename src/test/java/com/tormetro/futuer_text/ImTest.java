@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Contacts, friend requests, groups, chat and IM settings (J6, J23, J26-J30). */
+/** Contacts, friend requests, groups, chat and IM settings. */
 public class ImTest extends AppTestBase {
 
 	@Test

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J21 the course books, J22 about, features and feedback. */
+/** The course books; about, features and feedback. */
 public class InfoScreensTest extends AppTestBase {
 
 	/** Each picture token of the shown text carries exactly one ImageSpan with a sized picture; returns the token count. */

@@ -51,7 +51,7 @@ import java.util.TimeZone;
 
 public class ProfileTest extends AppTestBase {
 
-	/** J9: own profile from the settings row; avatar from the album -> crop -> multipart upload -> profile update. */
+	/** Own profile from the settings row; avatar from the album -> crop -> multipart upload -> profile update. */
 	@Test
 	public void ownProfileChangesAvatarThroughAlbumCropAndUpload() throws Exception {
 		UserInfoActivity profile = ownProfile(signIn("13920000001", "nan"));
@@ -87,7 +87,7 @@ public class ProfileTest extends AppTestBase {
 		}
 	}
 
-	/** J9 another user's profile (a visit) and J15: the owner's visitor list, latest first, opens the visitor. */
+	/** Another user's profile (a visit) and the owner's visitor list, latest first, opens the visitor. */
 	@Test
 	public void lookingAtAnotherProfileShowsInItsOwnersVisitorList() {
 		register("13920000011", "secret13920000011", "nv");
@@ -114,7 +114,7 @@ public class ProfileTest extends AppTestBase {
 		assertTrue(texts(visitor.getWindow().getDecorView()).contains("他的秀"));
 	}
 
-	/** J10: sex and emotion pickers, birthday picker, signature; saved, shown on the profile and read back from the server. */
+	/** Sex and emotion pickers, birthday picker, signature; saved, shown on the profile and read back from the server. */
 	@Test
 	public void editedProfileIsSavedShownAndReadBack() {
 		UserInfoActivity profile = ownProfile(signIn("13920000021", "nan"));
@@ -205,7 +205,7 @@ public class ProfileTest extends AppTestBase {
 		assertNull(nextStarted());
 	}
 
-	/** J24: nearby users with their distance texts, nearest first; open one's profile, add one, refuse adding oneself. */
+	/** Nearby users with their distance texts, nearest first; open one's profile, add one, refuse adding oneself. */
 	@Test
 	public void nearbyShowsDistancesOpensProfileAndAdds() {
 		String[] phones = { "13920000031", "13920000032", "13920000033" };
@@ -237,7 +237,7 @@ public class ProfileTest extends AppTestBase {
 		assertEquals("不能添加自己为好友", open(AlertDialog.class).getIntent().getStringExtra("msg"));
 	}
 
-	/** J25: the robot greets, answers a line stamped with the local time (here China's "CST"), and refuses an empty one. */
+	/** The robot greets, answers a line stamped with the local time (here China's "CST"), and refuses an empty one. */
 	@Test
 	public void robotAnswersALine() {
 		TimeZone zone = TimeZone.getDefault();

@@ -8,7 +8,7 @@ import com.tormetro.futuer_text.easemob.activity.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1 without a saved login; with one, Splash opens the main screen in ProfileTest's nearby test. */
+/** Start without a saved login; with one, Splash opens the main screen in ProfileTest's nearby test. */
 public class StartTest extends AppTestBase {
 	@Test
 	public void withoutSavedLoginSplashOpensLogin() {
