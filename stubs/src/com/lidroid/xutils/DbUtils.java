@@ -43,7 +43,7 @@ public class DbUtils {
 	@SuppressWarnings("unchecked")
 	public <T> List<T> findAll(Selector selector) throws DbException {
 		TableInfo table = table(selector.getEntityType());
-		StringBuilder sql = new StringBuilder("SELECT * FROM " + q(table.name));
+		StringBuilder sql = new StringBuilder("SELECT * FROM " + quote(table.name));
 		List<Object> args = where(sql, selector.getWhereBuilder());
 		if (selector.getOrderBy() != null) {
 			sql.append(" ORDER BY ").append(selector.getOrderBy());
@@ -86,11 +86,11 @@ public class DbUtils {
 			if (table.fields.get(i) == table.idField) {
 				continue;
 			}
-			names.append(names.length() > 0 ? "," : "").append(q(table.columns.get(i)));
+			names.append(names.length() > 0 ? "," : "").append(quote(table.columns.get(i)));
 			marks.append(marks.length() > 0 ? ",?" : "?");
 			args.add(value(table.fields.get(i), entity));
 		}
-		long rowId = execute("INSERT INTO " + q(table.name) + " (" + names + ") VALUES (" + marks + ")", args, true);
+		long rowId = execute("INSERT INTO " + quote(table.name) + " (" + names + ") VALUES (" + marks + ")", args, true);
 		try {
 			table.idField.setInt(entity, (int) rowId);
 		} catch (IllegalAccessException e) {
@@ -116,13 +116,13 @@ public class DbUtils {
 	/** 用实体的全部列(id 除外)更新满足条件的行 */
 	public void update(Object entity, WhereBuilder whereBuilder) throws DbException {
 		TableInfo table = table(entity.getClass());
-		StringBuilder sql = new StringBuilder("UPDATE " + q(table.name) + " SET ");
+		StringBuilder sql = new StringBuilder("UPDATE " + quote(table.name) + " SET ");
 		List<Object> args = new ArrayList<Object>();
 		for (int i = 0; i < table.fields.size(); i++) {
 			if (table.fields.get(i) == table.idField) {
 				continue;
 			}
-			sql.append(args.isEmpty() ? "" : ",").append(q(table.columns.get(i))).append("=?");
+			sql.append(args.isEmpty() ? "" : ",").append(quote(table.columns.get(i))).append("=?");
 			args.add(value(table.fields.get(i), entity));
 		}
 		args.addAll(where(sql, whereBuilder));
@@ -140,7 +140,7 @@ public class DbUtils {
 				TableInfo table = table(entity.getClass());
 				List<Object> args = new ArrayList<Object>();
 				args.add(value(table.idField, entity));
-				execute("DELETE FROM " + q(table.name) + " WHERE \"id\" = ?", args, false);
+				execute("DELETE FROM " + quote(table.name) + " WHERE \"id\" = ?", args, false);
 			}
 			db.setTransactionSuccessful();
 		} finally {
@@ -203,7 +203,7 @@ public class DbUtils {
 		return null;
 	}
 
-	private static String q(String name) {
+	private static String quote(String name) {
 		return "\"" + name + "\"";
 	}
 
@@ -216,7 +216,7 @@ public class DbUtils {
 		table = new TableInfo();
 		table.type = type;
 		table.name = type.getAnnotation(Table.class).name();
-		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + q(table.name) + " (");
+		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + quote(table.name) + " (");
 		for (Field field : type.getDeclaredFields()) {
 			int mod = field.getModifiers();
 			String sqlType = sqlType(field.getType());
@@ -230,7 +230,7 @@ public class DbUtils {
 				table.idField = field;
 				sqlType = "INTEGER PRIMARY KEY AUTOINCREMENT";
 			}
-			sql.append(table.fields.isEmpty() ? "" : ", ").append(q(name)).append(' ').append(sqlType);
+			sql.append(table.fields.isEmpty() ? "" : ", ").append(quote(name)).append(' ').append(sqlType);
 			table.fields.add(field);
 			table.columns.add(name);
 		}

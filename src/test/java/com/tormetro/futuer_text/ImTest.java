@@ -265,7 +265,7 @@ public class ImTest extends AppTestBase {
 		Intent conflict = nextStarted();
 		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager().getActivityInfo(conflict.getComponent(), 0).launchMode);
 		new Instrumentation().callActivityOnNewIntent(main, conflict);
-		android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您的账号已在其他设备登录", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
